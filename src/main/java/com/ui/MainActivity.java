@@ -111,7 +111,7 @@ public class MainActivity extends Activity
 		}
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature must come before setContentView, or the framework throws.
-		requestWindowFeature(Window.FEATURE_ACTIONBAR_OVERLAY);
+		requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		getActionBar().hide();
 		// mThemeView is still null here, so on API 19+ the immersive branch is taken.
 		updateSystemUiVisibillity();

@@ -1,0 +1,48 @@
+package com.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.db.manager.CommonInfoManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CommonInfoManagerTest {
+
+    @Before
+    public void openDatabase() {
+        SqliteOpenHelper.initDbManager(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void settingsAreStoredAndReadBackByType() {
+        CommonInfoManager.setValue("lock_enable", true);
+        CommonInfoManager.setValue("background_type", 2);
+        CommonInfoManager.setValue("check_time", 1234567890123L);
+        CommonInfoManager.setValue("unlock_sound", "/data/unlock");
+
+        assertTrue(CommonInfoManager.getBooleanValue("lock_enable", false));
+        assertEquals(2, CommonInfoManager.getIntValue("background_type", 0));
+        assertEquals(1234567890123L, CommonInfoManager.getLongValue("check_time", 0L));
+        assertEquals("/data/unlock", CommonInfoManager.getStringValue("unlock_sound", ""));
+    }
+
+    @Test
+    public void anUpdateKeepsOneRowAndAMissingKeyGivesTheDefault() {
+        CommonInfoManager.setValue("background_opacity", 30);
+        CommonInfoManager.setValue("background_opacity", 70);
+        assertEquals(70, CommonInfoManager.getIntValue("background_opacity", 0));
+        assertFalse(CommonInfoManager.getBooleanValue("never_set", false));
+    }
+}
