@@ -395,7 +395,7 @@ public class MusicPlayer
 						catch(IllegalStateException e)
 						{
 							e.printStackTrace();
-							mMusicPlayerEvent.onPlayError(mPlayID, 1, 1);
+							if(aEventListener != null) aEventListener.onPlayError(mPlayID, 1, 1);
 							MusicManager.getInstance().stopMusic();
 							return;
 						}

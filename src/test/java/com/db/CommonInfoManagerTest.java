@@ -4,26 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import org.robolectric.RuntimeEnvironment;
-
 import com.db.manager.CommonInfoManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CommonInfoManagerTest {
-
-    @Before
-    public void openDatabase() {
-        SqliteOpenHelper.initDbManager(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void settingsAreStoredAndReadBackByType() {

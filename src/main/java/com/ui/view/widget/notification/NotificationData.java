@@ -44,7 +44,7 @@ public class NotificationData {
 			int d = getScore(na) - getScore(nb);
 			if (d != 0)
 				return d;
-			d = (int) (na.getNotification().when - nb.getNotification().when);
+			d = Long.compare(na.getNotification().when, nb.getNotification().when);
 			return d;
 		}
 	};

@@ -107,23 +107,23 @@ public class NotificationRowLayoutManager {
 		LMP_ANDROID_RID_inbox_text6_id = res.getIdentifier("inbox_text6", "id", "android");
 		LMP_ANDROID_RID_inbox_more_id = res.getIdentifier("inbox_more", "id", "android");
 		// The white theme is reported as unavailable if any one of the sixteen lookups came back
-		// as -1.
-		if(LMP_ANDROID_RID_status_bar_latest_event_content_id==-1||
-			LMP_ANDROID_RID_icon_id==-1||
-			LMP_ANDROID_RID_title_id==-1||
-			LMP_ANDROID_RID_time_id==-1||
-			LMP_ANDROID_RID_info_id==-1||
-			LMP_ANDROID_RID_text_id==-1||
-			LMP_ANDROID_RID_text2_id==-1||
-			LMP_ANDROID_RID_big_text_id==-1||
-			LMP_ANDROID_RID_inbox_text0_id==-1||
-			LMP_ANDROID_RID_inbox_text1_id==-1||
-			LMP_ANDROID_RID_inbox_text2_id==-1||
-			LMP_ANDROID_RID_inbox_text3_id==-1||
-			LMP_ANDROID_RID_inbox_text4_id==-1||
-			LMP_ANDROID_RID_inbox_text5_id==-1||
-			LMP_ANDROID_RID_inbox_text6_id==-1||
-			LMP_ANDROID_RID_inbox_more_id==-1){
+		// as 0 (no such id).
+		if(LMP_ANDROID_RID_status_bar_latest_event_content_id==0||
+			LMP_ANDROID_RID_icon_id==0||
+			LMP_ANDROID_RID_title_id==0||
+			LMP_ANDROID_RID_time_id==0||
+			LMP_ANDROID_RID_info_id==0||
+			LMP_ANDROID_RID_text_id==0||
+			LMP_ANDROID_RID_text2_id==0||
+			LMP_ANDROID_RID_big_text_id==0||
+			LMP_ANDROID_RID_inbox_text0_id==0||
+			LMP_ANDROID_RID_inbox_text1_id==0||
+			LMP_ANDROID_RID_inbox_text2_id==0||
+			LMP_ANDROID_RID_inbox_text3_id==0||
+			LMP_ANDROID_RID_inbox_text4_id==0||
+			LMP_ANDROID_RID_inbox_text5_id==0||
+			LMP_ANDROID_RID_inbox_text6_id==0||
+			LMP_ANDROID_RID_inbox_more_id==0){
     		LMP_WHITE_THEME_USER = false;
     	} else {
     		LMP_WHITE_THEME_USER = true;
@@ -388,8 +388,11 @@ public class NotificationRowLayoutManager {
 			// height. Every other row starts at minHeight.
 			if (bigContentViewLocal == null) {
 				if (contentViewLocal.getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {
-					contentViewLocal.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-					row.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+					int width = mNotificationCenterView.getWidth();
+					int widthSpec = View.MeasureSpec.makeMeasureSpec(width, width > 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED);
+					int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+					contentViewLocal.measure(widthSpec, heightSpec);
+					row.measure(widthSpec, heightSpec);
 					printLog("inflateNotificationRowViews height=" + row.getMeasuredHeight() 
 							+ ", contentViewLocal.getLayoutParams().height=" + contentViewLocal.getLayoutParams().height);
 	                row.setRowHeight(row.getMeasuredHeight());

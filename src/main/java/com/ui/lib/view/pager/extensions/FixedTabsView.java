@@ -1,0 +1,80 @@
+package com.ui.lib.view.pager.extensions;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+
+/**
+ * A row of equal-width tabs, one per page of a ViewPager. A click on a tab shows its page; the
+ * owner calls selectTab when the page changes.
+ */
+public class FixedTabsView extends LinearLayout
+{
+    private TabsAdapter mAdapter = null;
+    private ViewPager mPager = null;
+    private final ArrayList<View> mTabs = new ArrayList<View>();
+
+    public FixedTabsView(Context context)
+    {
+        this(context, null);
+    }
+
+    public FixedTabsView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        setOrientation(LinearLayout.HORIZONTAL);
+    }
+
+    public void setAdapter(TabsAdapter aAdapter)
+    {
+        mAdapter = aAdapter;
+        initTabs();
+    }
+
+    public void setViewPager(ViewPager aPager)
+    {
+        mPager = aPager;
+        initTabs();
+    }
+
+    private void initTabs()
+    {
+        if (mAdapter == null || mPager == null || mPager.getAdapter() == null)
+        {
+            return;
+        }
+        for (View tab : mTabs)
+        {
+            removeView(tab);
+        }
+        mTabs.clear();
+        for (int i = 0; i < mPager.getAdapter().getCount(); i++)
+        {
+            final int position = i;
+            View tab = mAdapter.getView(i);
+            tab.setOnClickListener(new OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    mPager.setCurrentItem(position);
+                }
+            });
+            addView(tab, i, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+            mTabs.add(tab);
+        }
+        selectTab(mPager.getCurrentItem());
+    }
+
+    public void selectTab(int aPosition)
+    {
+        for (int i = 0; i < mTabs.size(); i++)
+        {
+            mTabs.get(i).setSelected(i == aPosition);
+        }
+    }
+}
