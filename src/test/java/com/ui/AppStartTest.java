@@ -1,29 +1,52 @@
 package com.ui;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 
+import com.host.AppHost;
 import com.obnorel.lockscreen.lite.R;
+import com.ui.view.LockScreenBase;
+import com.ui.view.frame.LockScreenFrameJB;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Test
-    public void mainActivityOpensWithBothDrawerMenus() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.root_view);
-        assertNotNull(drawer);
-        assertNotNull(activity.mLeftMenu);
-        assertNotNull(activity.mRightMenu);
+    public void mainActivityOpensWithBothDrawerMenusAndTheLockScreenPreview() {
+        AppHost host = new AppHost();
+        MainActivity main = host.launch();
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.root_view);
+
+        main.showLeftMenu();
+        host.runFrames(main);
+        assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+        main.showRightMenu();
+        host.runFrames(main);
+        assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
+        // the lock screen is shown in the workspace behind the menus
+        LockScreenBase preview = LockScreenBase.getInstance(main);
+        assertTrue(preview.isActivityLive());
+        assertNotNull(preview.getParent());
+    }
+
+    @Test
+    public void afterScreenOffAndOnTheLockActivityShowsTheDefaultStyle() {
+        AppHost host = new AppHost();
+        host.launch();
+        LockActivity lock = host.screenOffAndOn();
+
+        assertNotNull(lock);
+        LockScreenBase base = LockScreenBase.getInstance(lock);
+        assertTrue(base.getLockScreenManager().isRegisterLock());
+        assertTrue(base.getFrameBase() instanceof LockScreenFrameJB);
+        assertSame(lock, LockActivity.getLockActivity(lock));
     }
 }
