@@ -5,13 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.db.manager.CommonInfoManager;
+import com.host.AppHost;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonInfoManagerTest {
+
+    @Before
+    public void startApp() {
+        new AppHost();
+    }
 
     @Test
     public void settingsAreStoredAndReadBackByType() {
