@@ -4,15 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
+import android.widget.RemoteViews;
 
 import com.android.vending.billing.util.Inventory;
 import com.core.background.BackgroundService;
+import com.core.background.notification.CustomNotificationService;
 import com.db.SqliteOpenHelper;
 import com.manager.CommonManager;
 import com.ui.LockActivity;
@@ -22,6 +30,7 @@ import com.ui.view.LockScreenBase;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +53,8 @@ public class AppHost {
      */
     public AppHost() {
         // the previous test's objects belong to an application that is gone: drop them
-        if (LockScreenBase.getInstance(app).getContext() != app) {
+        View lockScreen = (View) readStatic(LockScreenBase.class, "sInstance");
+        if (lockScreen != null && lockScreen.getContext() != app) {
             clearStatic(LockScreenBase.class, "sInstance");
         }
         CommonManager.FREE_PURCHASE = null;
@@ -57,12 +67,28 @@ public class AppHost {
         }
     }
 
-    private static void clearStatic(Class<?> owner, String name) {
+    private static Field staticField(Class<?> owner, String name) {
         try {
             Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, null);
+            return field;
         } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object readStatic(Class<?> owner, String name) {
+        try {
+            return staticField(owner, name).get(null);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void clearStatic(Class<?> owner, String name) {
+        try {
+            staticField(owner, name).set(null, null);
+        } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -137,6 +163,33 @@ public class AppHost {
         lock = Robolectric.buildActivity(LockActivity.class, lockIntent).setup().visible();
         idle();
         return lock.get();
+    }
+
+    /**
+     * The user grants notification access and the system binds the app's listener, as the
+     * manifest declares it.
+     */
+    public CustomNotificationService bindNotificationListener() {
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/" + CustomNotificationService.class.getName());
+        CustomNotificationService.NOTIFICATION_DATA = null;
+        ServiceController<CustomNotificationService> service = Robolectric.buildService(CustomNotificationService.class).create();
+        service.get().onBind(new Intent(NotificationListenerService.SERVICE_INTERFACE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        return service.get();
+    }
+
+    /** A notification of another app, with its own content view, as the system hands it on. */
+    public StatusBarNotification notification(String pkg, int id, String tag, long when, PendingIntent contentIntent, boolean big) {
+        Notification notification = new Notification();
+        notification.when = when;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.contentIntent = contentIntent;
+        notification.contentView = new RemoteViews(app.getPackageName(), com.obnorel.lockscreen.lite.R.layout.widget_empty);
+        if (big) {
+            notification.bigContentView = new RemoteViews(app.getPackageName(), com.obnorel.lockscreen.lite.R.layout.skin_change_help_item_1row_view);
+        }
+        return new StatusBarNotification(pkg, pkg, id, tag, 10001, 0, notification, Process.myUserHandle(), null, when);
     }
 
     /** Draws the activity's window into a PNG file. */

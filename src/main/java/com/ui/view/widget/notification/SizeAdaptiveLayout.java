@@ -73,7 +73,14 @@ public class SizeAdaptiveLayout extends ViewGroup {
                     : lp.maxHeight != LayoutParams.UNBOUNDED ? MeasureSpec.makeMeasureSpec(lp.maxHeight, MeasureSpec.AT_MOST)
                     : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             measureChild(mActiveChild, widthMeasureSpec, childHeightSpec);
+            // the height stays inside the child's range
             measuredHeight = mActiveChild.getMeasuredHeight();
+            if (lp.minHeight != LayoutParams.UNBOUNDED) {
+                measuredHeight = Math.max(measuredHeight, lp.minHeight);
+            }
+            if (lp.maxHeight != LayoutParams.UNBOUNDED) {
+                measuredHeight = Math.min(measuredHeight, lp.maxHeight);
+            }
         }
         int width = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED ? MeasureSpec.getSize(widthMeasureSpec)
                 : (mActiveChild == null ? 0 : mActiveChild.getMeasuredWidth());
