@@ -6,16 +6,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RemoteViews;
 
 import com.android.vending.billing.util.Inventory;
@@ -31,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +60,9 @@ public class AppHost {
      * data folder: the app's process-wide singletons are started again for this application.
      */
     public AppHost() {
+        // frames come only as time passes, as on a device: endless animations (a sliding hint
+        // text) don't spin the looper
+        ShadowChoreographer.setPaused(true);
         // the previous test's objects belong to an application that is gone: drop them
         View lockScreen = (View) readStatic(LockScreenBase.class, "sInstance");
         if (lockScreen != null && lockScreen.getContext() != app) {
@@ -93,8 +104,9 @@ public class AppHost {
         }
     }
 
+    /** Runs what is due, letting two frames pass (a pending layout holds other messages back until its frame). */
     public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(34));
     }
 
     /** Lets a second pass while the activity's window is drawn, so animations run to their end. */
@@ -163,6 +175,62 @@ public class AppHost {
         lock = Robolectric.buildActivity(LockActivity.class, lockIntent).setup().visible();
         idle();
         return lock.get();
+    }
+
+    /** A one-finger drag on the window from (x0, y0) to (x1, y1), 10 steps of 10 ms. */
+    public void drag(Activity activity, float x0, float y0, float x1, float y1) {
+        stroke(activity, x0, y0, x1, y1);
+    }
+
+    /** A one-finger stroke on the window through the points (x, y pairs), 10 steps of 10 ms a segment. */
+    public void stroke(Activity activity, float... xy) {
+        View window = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        touch(window, down, MotionEvent.ACTION_DOWN, xy[0], xy[1]);
+        for (int i = 0; i + 3 < xy.length; i += 2) {
+            for (int step = 1; step <= 10; step++) {
+                touch(window, down, MotionEvent.ACTION_MOVE, xy[i] + (xy[i + 2] - xy[i]) * step / 10, xy[i + 1] + (xy[i + 3] - xy[i + 1]) * step / 10);
+            }
+        }
+        touch(window, down, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
+    }
+
+    private static void touch(View window, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    /** The centre of a view in its window. */
+    public static float[] centreOf(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] { at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f };
+    }
+
+    /**
+     * A key pressed and released: it goes to the focused window, a visible system window the app
+     * added over the activity, else the activity.
+     */
+    public void key(Activity activity, int keyCode) {
+        View target = null;
+        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) view.getLayoutParams();
+            if (view.getVisibility() == View.VISIBLE && lp.type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW
+                    && (lp.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                target = view;
+            }
+        }
+        if (target == null) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        } else {
+            target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        }
+        idle();
     }
 
     /**

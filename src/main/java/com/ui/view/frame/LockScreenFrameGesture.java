@@ -311,9 +311,9 @@ public class LockScreenFrameGesture extends LockScreenFrameBase implements
 					}
 					showToast(R.string.left_menu_title_lock_name_gesture_help_03);
 				}else if(action.startsWith(TYPE_APP_START)){
-					// The name is split at commas. It needs at least one comma, or reading
-					// appInfo[1] throws ArrayIndexOutOfBoundsException.
-					final String[] appInfo = action.split(",");
+					// After the prefix the name is split at commas. It needs at least one comma, or
+					// reading appInfo[1] throws ArrayIndexOutOfBoundsException.
+					final String[] appInfo = action.substring(TYPE_APP_START.length()).split(",");
 					final String pkgName = appInfo[0];
 					final String clsName = appInfo[1];
 					

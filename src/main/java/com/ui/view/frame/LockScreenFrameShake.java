@@ -546,10 +546,11 @@ implements SensorEventListener
 			public void onDismiss()
 			{
 				// 記錄震動閥值
+				saveDatabaseData();
 				AnalyticsManager.sendEvent(
 					LockScreenBase.getInstance(getContext()).getActivity(),
 					"LockScreenFrameShake", "showShakeThresholdChange",
-					String.valueOf(mBaseSettingValue.mShakeThreshold), null);
+					String.valueOf(mBaseSettingValue.mShakeSenserThreshold), null);
 				// 隱藏鍵盤
 				InputMethodManager imm =
 					(InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

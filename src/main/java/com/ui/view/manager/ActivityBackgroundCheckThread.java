@@ -45,6 +45,7 @@ public class ActivityBackgroundCheckThread implements Runnable {
 	private ActivityManager mActivityManager = null;
 	
 	public ActivityBackgroundCheckThread(Context aContext) {
+		mContext = aContext.getApplicationContext();
 		mThread = new CommonThread( this );
 		mActivityManager = (ActivityManager) aContext.getSystemService( Context.ACTIVITY_SERVICE );
 		
