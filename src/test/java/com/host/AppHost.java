@@ -28,6 +28,7 @@ import com.core.background.BackgroundService;
 import com.core.background.notification.CustomNotificationService;
 import com.db.SqliteOpenHelper;
 import com.manager.CommonManager;
+import com.manager.ScreenManager;
 import com.ui.LockActivity;
 import com.ui.MainActivity;
 import com.ui.view.LockScreenBase;
@@ -68,6 +69,7 @@ public class AppHost {
         if (lockScreen != null && lockScreen.getContext() != app) {
             clearStatic(LockScreenBase.class, "sInstance");
         }
+        clearStatic(ScreenManager.class, "IS_SCREEN_ON");
         CommonManager.FREE_PURCHASE = null;
         Inventory.clearOwned();
         SQLiteDatabase database = SqliteOpenHelper.getInstance();

@@ -1,0 +1,164 @@
+package com.ui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.WindowManager;
+
+import com.core.background.ScreenDeviceReceiver;
+import com.db.manager.CommonInfoManager;
+import com.host.AppHost;
+import com.manager.CommonManager;
+import com.ui.LockActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenEventsTest {
+    private final AppHost host = new AppHost();
+    private LockActivity lock;
+
+    private LockScreenBase showLock() {
+        host.launch();
+        lock = host.screenOffAndOn();
+        return LockScreenBase.getInstance(lock);
+    }
+
+    private boolean registered() {
+        return LockScreenBase.getInstance(host.app).getLockScreenManager().isRegisterLock();
+    }
+
+    @Test
+    public void theChosenUnlockAnimationRunsBeforeTheLockHides() {
+        CommonInfoManager.setValue("unlock_anim_value", 3); // old TV: 400 ms
+        LockScreenBase base = showLock();
+        base.onLockHide();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue("still showing while the animation runs", registered());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(registered());
+    }
+
+    @Test
+    public void theBackKeyUnlocksOnlyWhenAllowedAndVolumeKeysAreBlockedWhenSwitchedOff() {
+        LockScreenBase base = showLock();
+        host.key(lock, KeyEvent.KEYCODE_BACK);
+        assertTrue("JB ignores back by default", registered());
+        assertFalse("volume keys work by default", base.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        base.setVolumeKeyEnable(false);
+        assertTrue("switched off, they are swallowed", base.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        base.setVolumeKeyEnable(true);
+        base.setVolumeKeyMusicPlayingEnable(true);
+        assertTrue("only while music plays", base.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        base.setBackKeyEnable(true);
+        host.key(lock, KeyEvent.KEYCODE_BACK);
+        host.runFrames(lock);
+        assertFalse(registered());
+    }
+
+    @Test
+    public void aHiddenStatusBarMakesTheLockFullScreen() {
+        CommonInfoManager.setValue("statusbar_hide", true);
+        showLock();
+        assertTrue((lock.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+    }
+
+    @Test
+    public void aRingingCallHidesTheLockAndItReturnsAfterTheCall() {
+        showLock();
+        TelephonyManager phone = (TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        host.runFrames(lock);
+        assertFalse(registered());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "5550100");
+        host.idle();
+        assertTrue(registered());
+        assertNotNull(host.launchStartedLockActivity());
+    }
+
+    @Test
+    public void withShowOnRingTheLockStaysDuringACall() {
+        CommonInfoManager.setValue("ring_show_lock", true);
+        showLock();
+        TelephonyManager phone = (TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        host.runFrames(lock);
+        assertTrue(registered());
+    }
+
+    @Test
+    public void bootCompletedShowsTheLockWhenSet() {
+        host.broadcast(Intent.ACTION_BOOT_COMPLETED);
+        assertTrue(registered());
+        assertNotNull(host.launchStartedLockActivity());
+    }
+
+    @Test
+    public void bootCompletedLeavesTheScreenAloneWhenNotSet() {
+        CommonInfoManager.setValue("boot_lock_show", false);
+        host.broadcast(Intent.ACTION_BOOT_COMPLETED);
+        assertFalse(registered());
+    }
+
+    @Test
+    public void thePowerMenuIsClosedWhileTheLockShowsWhenBlocked() {
+        LockScreenBase base = showLock();
+        base.setGlobalActionEnable(true); // stored as "globalaction_disable"
+        Intent globalActions = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "globalactions");
+        host.app.sendBroadcast(globalActions);
+        host.idle();
+        boolean closed = false;
+        for (Intent sent : shadowOf(host.app).getBroadcastIntents()) {
+            closed |= Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(sent.getAction()) && "obnorel_lock".equals(sent.getStringExtra("reason"));
+        }
+        assertTrue(closed);
+    }
+
+    @Test
+    public void theScreenTurnsOffAfterTheChosenTimeWithDeviceAdmin() {
+        DevicePolicyManager policy = (DevicePolicyManager) host.app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(policy).setActiveAdmin(new ComponentName(host.app, ScreenDeviceReceiver.class));
+        CommonInfoManager.setValue("screen_off_time_value", 10 * 1000);
+        showLock();
+        KeyguardManager keyguard = (KeyguardManager) host.app.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertFalse(keyguard.isKeyguardLocked());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(keyguard.isKeyguardLocked());
+    }
+
+    @Test
+    public void aConnectionRunsTheDuePurchaseCheckAndRecordsTheUnpaidAnswer() {
+        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        CommonManager.FREE_PURCHASE = null;
+        CommonInfoManager.setValue("check_time", System.currentTimeMillis() - 9000000L);
+        host.broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertEquals(Boolean.FALSE, CommonManager.FREE_PURCHASE);
+        long checked = CommonInfoManager.getLongValue("check_time", 0L);
+        assertTrue("retried 6 minutes later", System.currentTimeMillis() - checked < 8640000L - 300000L);
+
+        CommonManager.FREE_PURCHASE = null;
+        host.broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertNull("not due yet: no new check", CommonManager.FREE_PURCHASE);
+    }
+}
