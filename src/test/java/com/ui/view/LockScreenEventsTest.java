@@ -12,6 +12,9 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
@@ -22,6 +25,7 @@ import com.core.background.ScreenDeviceReceiver;
 import com.db.manager.CommonInfoManager;
 import com.host.AppHost;
 import com.manager.CommonManager;
+import com.manager.Tools;
 import com.ui.LockActivity;
 
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -160,5 +165,30 @@ public class LockScreenEventsTest {
         CommonManager.FREE_PURCHASE = null;
         host.broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
         assertNull("not due yet: no new check", CommonManager.FREE_PURCHASE);
+    }
+
+    @Test
+    public void theLockShowsOverTheWallpaperOrTransparently() {
+        showLock();
+        assertTrue("type 0: the wallpaper", (lock.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER) != 0);
+    }
+
+    @Test
+    public void theLockShowsTheUsersOwnImageAtItsOpacity() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        Tools.BitmapManager.writeBitmapImage(picture, new File(Tools.FileManager.getPathDataCache(host.app), "background").getPath(), 100, Bitmap.CompressFormat.PNG);
+        CommonInfoManager.setValue("background_type", 2);
+        CommonInfoManager.setValue("background_opacity_value", 40);
+        LockScreenBase base = showLock();
+        assertFalse("not the wallpaper", (lock.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER) != 0);
+        LockBackgroundImage background = base.getLockBackground();
+        assertEquals(0.4f, background.getAlpha(), 0.001f);
+        for (int i = 0; i < 100 && !(background.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) background.getDrawable()).getBitmap() != null
+                && ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth() == 32); i++) {
+            Thread.sleep(20); // the bitmap cache loads on its worker threads
+            host.idle();
+        }
+        assertEquals(Color.GREEN, ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(5, 5));
     }
 }
