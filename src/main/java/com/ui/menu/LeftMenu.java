@@ -61,6 +61,7 @@ import com.ui.menu.setting.SettingMenuListAdapter.SettingMenuListAdapterEvent;
 import com.ui.view.LockScreenBase;
 import com.ui.view.manager.LockScreenData;
 import com.ui.view.manager.LockScreenData.BackupAndRestoreSelectOption;
+import com.ui.view.frame.LockScreenFrameBase;
 import com.ui.view.manager.LockScreenSound;
 import com.ui.view.manager.LockScreenSound.TypeTurnOffLockSound;
 import com.ui.view.manager.LockScreenSound.TypeUnlockSound;
@@ -103,6 +104,7 @@ public class LeftMenu extends LinearLayout implements MenuInterface, View.OnClic
      * Sub-menu lists cached by title id, or by 100000 plus the frame type for lock-frame lists.
      */
     private HashMap<Integer, ArrayList<AdapterItem>>                  mMenuListMap               = new HashMap<>();
+    private HashMap<Integer, LockScreenFrameBase>                     mLockMenuListFrames        = new HashMap<>();
     /**
      * Items reached from other flows, keyed by title id. An entry exists only after the list that
      * creates it has been built.
@@ -410,7 +412,7 @@ public class LeftMenu extends LinearLayout implements MenuInterface, View.OnClic
                                 } else if (finalRequestCode == MainActivity.REQUEST_TURN_OFF_LOCK_SOUND_SELECT) {
                                     LockScreenBase.getInstance(getContext()).getLockScreenSound().setTurnOffLockSound(TypeTurnOffLockSound.TYPE_SELECT);
                                     // 분석코드 - s
-                                    AnalyticsManager.sendEvent(mMainActivity, "MotionMenu", "setTurnOffLockSound", String.valueOf(TypeUnlockSound.TYPE_SELECT), null);
+                                    AnalyticsManager.sendEvent(mMainActivity, "MotionMenu", "setTurnOffLockSound", String.valueOf(TypeTurnOffLockSound.TYPE_SELECT), null);
                                     // 분석코드 - e
                                 }
                             } else {
@@ -923,6 +925,7 @@ public class LeftMenu extends LinearLayout implements MenuInterface, View.OnClic
                                                                                      @Override
                                                                                      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                                                                          LockScreenBase.getInstance(getContext()).getMusicSpace().setMusicWindowGone(isChecked);
+                                                                                         LockScreenBase.getInstance(getContext()).getMusicSpace().saveDatabaseData();
                                                                                          // 분석코드 - s
                                                                                          AnalyticsManager.sendEvent(mMainActivity, "ScreenMenu", "setMusicWindowGone", String.valueOf(isChecked), null);
                                                                                          // 분석코드 - e
@@ -1815,7 +1818,7 @@ public class LeftMenu extends LinearLayout implements MenuInterface, View.OnClic
                     }
                     LockScreenBase.getInstance(getContext()).getLockScreenSound().setTurnOffLockSound(LockScreenSound.TypeTurnOffLockSound.TYPE_APP);
                     // 분석코드 - s
-                    AnalyticsManager.sendEvent(mMainActivity, "MotionMenu", "setTurnOffLockSound", String.valueOf(LockScreenSound.TypeUnlockSound.TYPE_APP), null);
+                    AnalyticsManager.sendEvent(mMainActivity, "MotionMenu", "setTurnOffLockSound", String.valueOf(LockScreenSound.TypeTurnOffLockSound.TYPE_APP), null);
                     // 분석코드 - e
                     break;
                 case R.string.left_menu_motion_sound_item_03:
@@ -1824,7 +1827,7 @@ public class LeftMenu extends LinearLayout implements MenuInterface, View.OnClic
                     }
                     LockScreenBase.getInstance(getContext()).getLockScreenSound().setTurnOffLockSound("/system/media/audio/ui/Lock.ogg");
                     // 분석코드 - s
-                    AnalyticsManager.sendEvent(mMainActivity, "MotionMenu", "setTurnOffLockSound", String.valueOf("/system/media/audio/ui/Unlock.ogg"), null);
+                    AnalyticsManager.sendEvent(mMainActivity, "MotionMenu", "setTurnOffLockSound", String.valueOf("/system/media/audio/ui/Lock.ogg"), null);
                     // 분석코드 - e
                     break;
                 }
@@ -1840,17 +1843,19 @@ public class LeftMenu extends LinearLayout implements MenuInterface, View.OnClic
     private ArrayList<AdapterItem> getLockMenuList() {
         ArrayList<AdapterItem> list = null;
         int type = LockScreenBase.getInstance(getContext()).getLockScreenFrameType();
+        LockScreenFrameBase frame = LockScreenBase.getInstance(getContext()).getFrameBase();
         // Frame-specific lists are stored in the same map as the title-keyed lists, under 100000
         // plus the frame type. For example, frame type 3 is stored under 100003, so each frame
-        // type keeps its own list.
-        if (mMenuListMap.containsKey(100000 + type)) {
+        // type keeps its own list, as long as it was built by the frame now shown.
+        if (mMenuListMap.containsKey(100000 + type) && mLockMenuListFrames.get(100000 + type) == frame) {
             list = mMenuListMap.get(100000 + type);
         } else {
             // The frame builds its own settings items against the shared adapter. A null result is
             // not stored, so the next open asks the frame again.
-            list = LockScreenBase.getInstance(getContext()).getFrameBase().getLockMenuList(mAdapter);
+            list = frame.getLockMenuList(mAdapter);
             if (list != null) {
                 mMenuListMap.put(100000 + type, list);
+                mLockMenuListFrames.put(100000 + type, frame);
             }
         }
         return list;

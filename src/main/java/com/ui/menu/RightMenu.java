@@ -215,6 +215,7 @@ public class RightMenu extends FrameLayout implements MenuInterface, RightMenuAp
     {
         if(mAppsLayout != null) {mAppsLayout.finishActivity();}
         if(mWidgetLayout != null) {mWidgetLayout.finishActivity();}
+        if(mLsWidgetLayout != null) {mLsWidgetLayout.finishActivity();}
     }
 
     /**

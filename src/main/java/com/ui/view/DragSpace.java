@@ -332,8 +332,7 @@ public class DragSpace extends FrameLayout implements BaseInterface {
 				mDragViewMinHeight = VIEW_MIN_SIZE;
 			}
 
-			Config tempConfig = Config.ARGB_8888;
-			while (tempConfig == Config.ARGB_8888) {
+			for (Config tempConfig : new Config[] { Config.ARGB_8888, Config.ARGB_4444 }) {
 				try {
 					mDragBitmap = Bitmap.createBitmap(mDragView.getWidth(), mDragView.getHeight(), tempConfig);
 					Canvas drawViewCanvas = new Canvas(mDragBitmap);
@@ -343,8 +342,6 @@ public class DragSpace extends FrameLayout implements BaseInterface {
 				}
 				catch (OutOfMemoryError e) {
 					System.gc();
-					tempConfig = Config.ARGB_4444;
-					continue;
 				}
 			}
 

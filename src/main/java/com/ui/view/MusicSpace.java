@@ -166,8 +166,9 @@ public class MusicSpace extends FrameLayout implements BaseInterface, SlidingUpP
             
             checkDrawable();
             
-            mOpenButton.setVisibility(mIsWindowOpen ? View.VISIBLE : View.GONE);
-            mCloseButton.setVisibility(mIsWindowOpen ? View.GONE : View.VISIBLE);
+            boolean open = isMusicSpaceOpen();
+            mOpenButton.setVisibility(open ? View.GONE : View.VISIBLE);
+            mCloseButton.setVisibility(open ? View.VISIBLE : View.GONE);
             
             // The menu opener is reachable only while the activity is alive. onStartActivity and
             // onFinishActivity keep this in sync later.
