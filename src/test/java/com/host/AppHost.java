@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.RemoteViews;
 
 import com.android.vending.billing.util.Inventory;
@@ -31,6 +32,7 @@ import com.manager.CommonManager;
 import com.manager.ScreenManager;
 import com.ui.LockActivity;
 import com.ui.MainActivity;
+import com.ui.menu.setting.SettingMenuListAdapter;
 import com.ui.view.LockScreenBase;
 
 import org.robolectric.Robolectric;
@@ -233,6 +235,38 @@ public class AppHost {
             target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         }
         idle();
+    }
+
+    /**
+     * The user opens the left menu and taps the row titled titleId in the list it shows: the
+     * row is built by the list's adapter, as the ListView does.
+     */
+    public View tapMenuRow(int titleId) {
+        MainActivity activity = main.get();
+        activity.showLeftMenu();
+        runFrames(activity);
+        ListView list = (ListView) activity.mLeftMenu.findViewById(com.obnorel.lockscreen.lite.R.id.left_menu_list);
+        SettingMenuListAdapter adapter = (SettingMenuListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i).mTextId == titleId) {
+                View row = adapter.getView(i, null, list);
+                row.findViewById(com.obnorel.lockscreen.lite.R.id.setting_base_text_list_view_conteiner).performClick();
+                idle();
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + app.getString(titleId));
+    }
+
+    /** Waits, letting time pass, until the condition holds (work on the app's own threads). */
+    public void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        if (!condition.call()) {
+            throw new AssertionError("timed out");
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import android.graphics.drawable.LevelListDrawable;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -175,7 +176,7 @@ public class ThemeDetailCommentView extends FrameLayout {
                 return d;
             }
         }, null);
-        StringBuilder sb = new StringBuilder(s);
+        SpannableStringBuilder sb = new SpannableStringBuilder(s);
         // Html.fromHtml ends a closing paragraph with two line breaks. Dropping the last two
         // characters keeps that gap off the bottom of the comment.
         sb.replace(sb.length() - 2, sb.length(), "");

@@ -677,14 +677,16 @@ public class ThemeUploadView extends FrameLayout {
                 
                 // 스크린샷 파일 목록
                 ArrayList<File> mScreenFile = new ArrayList<File>();
-                // Slot 0 always holds the screenshot taken from the loaded theme.
-                mScreenFile.add(mUploadScreenImageFile[0]);
+                // Slot 0 holds the screenshot taken from the loaded theme, when it was written.
+                if (mUploadScreenImageFile[0].exists()) {
+                    mScreenFile.add(mUploadScreenImageFile[0]);
+                }
                 
                 // 추가 스크린샷 이미지들
                 for (int i = 1; i < 4; i++) {
                     try {
                         // Slots 1 to 3 are uploaded only when marked by loadImage and their file
-                        // exists. Slot 0 is added above unconditionally.
+                        // exists.
                         if (mScreenImageView[i] != null && mScreenImageView[i].getTag() != null && mScreenImageView[i].getTag().equals(true) && mUploadScreenImageFile[i].exists()) {
                             mScreenFile.add(mUploadScreenImageFile[i]);
                         }

@@ -1,7 +1,6 @@
 package com.net.wp.request;
 
 import android.util.Log;
-import android.util.Xml;
 
 import com.google.gson.Gson;
 import com.manager.CommonManager;
@@ -43,7 +42,9 @@ public class RequestManager {
 	 * API paths are built as "api/<controller>/<method>/" from the enum names verbatim. Renaming
 	 * an enum constant changes the URL.
 	 */
-	public static final String URL					= "https://" + DOMAIN + "/";
+	public static final String URL					= System.getProperty("wp.url", "https://" + DOMAIN + "/");
+	/** The charset name of the multipart text parts. */
+	private static final String UTF_8				= "UTF-8";
 	
 	private static boolean s_IsDebug = false;
 	
@@ -108,6 +109,8 @@ public class RequestManager {
 			HttpResponse response = httpClient.execute(httpPost);
 			
 			int statuscode = response.getStatusLine().getStatusCode();
+			// The response is read to its end so the client's connection is free for the next call.
+			EntityUtils.consume(response.getEntity());
 
 			// DefaultHttpClient keeps the login cookies in its cookie store. Follow-up requests
 			// must use this same client to stay in the session.
@@ -178,6 +181,7 @@ public class RequestManager {
 				// caught, and the method returns null.
 				return nonce.nonce;
 			}
+			EntityUtils.consume(response.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -215,10 +219,10 @@ public class RequestManager {
 			MultipartEntityBuilder multipartEntityBuilder = MultipartEntityBuilder.create();
 			multipartEntityBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 
-			multipartEntityBuilder.addBinaryBody("username", aAccountId.getBytes(Xml.Encoding.UTF_8.toString()));
-			multipartEntityBuilder.addBinaryBody("email", aEmail.getBytes(Xml.Encoding.UTF_8.toString()));
-			multipartEntityBuilder.addBinaryBody("display_name", aDisplayName.getBytes(Xml.Encoding.UTF_8.toString()));
-			multipartEntityBuilder.addBinaryBody("user_pass", aUserPass.getBytes(Xml.Encoding.UTF_8.toString()));
+			multipartEntityBuilder.addBinaryBody("username", aAccountId.getBytes(UTF_8));
+			multipartEntityBuilder.addBinaryBody("email", aEmail.getBytes(UTF_8));
+			multipartEntityBuilder.addBinaryBody("display_name", aDisplayName.getBytes(UTF_8));
+			multipartEntityBuilder.addBinaryBody("user_pass", aUserPass.getBytes(UTF_8));
 
 			httpPost.setEntity(multipartEntityBuilder.build());
 
@@ -278,11 +282,11 @@ public class RequestManager {
 				MultipartEntityBuilder multipartEntityBuilder = MultipartEntityBuilder.create();
 				multipartEntityBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 
-				multipartEntityBuilder.addBinaryBody("action", "wti_like_post_process_vote".getBytes(Xml.Encoding.UTF_8.toString()));
-				multipartEntityBuilder.addBinaryBody("task", "like".getBytes(Xml.Encoding.UTF_8.toString()));
-				multipartEntityBuilder.addBinaryBody("post_id", String.valueOf(aPostId).getBytes(Xml.Encoding.UTF_8.toString()));
+				multipartEntityBuilder.addBinaryBody("action", "wti_like_post_process_vote".getBytes(UTF_8));
+				multipartEntityBuilder.addBinaryBody("task", "like".getBytes(UTF_8));
+				multipartEntityBuilder.addBinaryBody("post_id", String.valueOf(aPostId).getBytes(UTF_8));
 				// A null nonce throws here, and the vote returns false.
-				multipartEntityBuilder.addBinaryBody("nonce", getNonce(httpClient, controller, method).getBytes(Xml.Encoding.UTF_8.toString()));
+				multipartEntityBuilder.addBinaryBody("nonce", getNonce(httpClient, controller, method).getBytes(UTF_8));
 
 				httpPost.setEntity(multipartEntityBuilder.build());
 
@@ -350,11 +354,11 @@ public class RequestManager {
 			MultipartEntityBuilder multipartEntityBuilder = MultipartEntityBuilder.create();
 			multipartEntityBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 
-			multipartEntityBuilder.addBinaryBody("post_id",	String.valueOf(aPostID).getBytes(Xml.Encoding.UTF_8.toString()));
+			multipartEntityBuilder.addBinaryBody("post_id",	String.valueOf(aPostID).getBytes(UTF_8));
 			
-			multipartEntityBuilder.addBinaryBody("name", aName.getBytes(Xml.Encoding.UTF_8.toString()));
-			multipartEntityBuilder.addBinaryBody("email", aEmail.getBytes(Xml.Encoding.UTF_8.toString()));
-			multipartEntityBuilder.addBinaryBody("content", aContent.getBytes(Xml.Encoding.UTF_8.toString()));
+			multipartEntityBuilder.addBinaryBody("name", aName.getBytes(UTF_8));
+			multipartEntityBuilder.addBinaryBody("email", aEmail.getBytes(UTF_8));
+			multipartEntityBuilder.addBinaryBody("content", aContent.getBytes(UTF_8));
 
 			httpPost.setEntity(multipartEntityBuilder.build());
 
@@ -430,18 +434,18 @@ public class RequestManager {
 			// One timestamp prefixes the title and every uploaded file name. For example, tTime
 			// 1000 and title "Blue" give "1000_Blue".
 			long tTime = System.currentTimeMillis();
-			multipartEntityBuilder.addBinaryBody("status", "publish".getBytes(Xml.Encoding.UTF_8.toString()));
-			multipartEntityBuilder.addBinaryBody("title", (tTime + "_" + aTitle).getBytes(Xml.Encoding.UTF_8.toString()));
-			multipartEntityBuilder.addBinaryBody("content", aContent.getBytes(Xml.Encoding.UTF_8.toString()));
-			multipartEntityBuilder.addBinaryBody("categories", "upload-user-theme".getBytes(Xml.Encoding.UTF_8.toString()));
+			multipartEntityBuilder.addBinaryBody("status", "publish".getBytes(UTF_8));
+			multipartEntityBuilder.addBinaryBody("title", (tTime + "_" + aTitle).getBytes(UTF_8));
+			multipartEntityBuilder.addBinaryBody("content", aContent.getBytes(UTF_8));
+			multipartEntityBuilder.addBinaryBody("categories", "upload-user-theme".getBytes(UTF_8));
 			// Two comma-separated tags, e.g. "version:<app code>,creator:abc". The creator is
 			// lowercased.
-			multipartEntityBuilder.addBinaryBody("tags", ("version:" + CommonManager.s_AppCode + "," + "creator:" + aCreator.toLowerCase()).getBytes(Xml.Encoding.UTF_8.toString()));
+			multipartEntityBuilder.addBinaryBody("tags", ("version:" + CommonManager.s_AppCode + "," + "creator:" + aCreator.toLowerCase()).getBytes(UTF_8));
 			multipartEntityBuilder.addPart("theme_file", new FileBody(aUploadFile, ContentType.DEFAULT_BINARY, tTime + "_" + aUploadFile.getName()));
 			
 			// The count n is sent before the screen parts theme_screen_0 to theme_screen_(n-1). An
 			// empty list sends "0" and no screen parts.
-			multipartEntityBuilder.addBinaryBody("theme_screen_length", new String("" + aScreenFile.size()).getBytes(Xml.Encoding.UTF_8.toString()));
+			multipartEntityBuilder.addBinaryBody("theme_screen_length", new String("" + aScreenFile.size()).getBytes(UTF_8));
 			for (int i = 0; i < aScreenFile.size(); i++) {
 				multipartEntityBuilder.addPart("theme_screen_" + i, new FileBody(aScreenFile.get(i), ContentType.DEFAULT_BINARY, tTime + "_" + aScreenFile.get(i).getName()));
 			}

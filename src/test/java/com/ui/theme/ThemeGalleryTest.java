@@ -1,0 +1,109 @@
+package com.ui.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.host.AppHost;
+import com.host.ThemeSite;
+import com.manager.CommonManager;
+import com.net.wp.request.RequestManager;
+import com.obnorel.lockscreen.lite.R;
+import com.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import wpserver.ThemeSiteServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeGalleryTest {
+    private ThemeSiteServer site;
+    private AppHost host;
+    private MainActivity main;
+
+    @Before
+    public void openTheApp() throws Exception {
+        site = ThemeSite.start();
+        host = new AppHost();
+        main = host.launch();
+    }
+
+    @After
+    public void stopSite() {
+        site.stop();
+    }
+
+    /** Other users' uploads: count themes for this version of the app. */
+    private void othersUpload(int count, int forVersion) throws Exception {
+        File theme = new File(host.app.getCacheDir(), "other.cmlbackup");
+        FileOutputStream out = new FileOutputStream(theme);
+        out.write(new byte[] { 'P', 'K', 3, 4 });
+        out.close();
+        int appCode = CommonManager.s_AppCode;
+        CommonManager.s_AppCode = forVersion;
+        for (int i = 0; i < count; i++) {
+            assertTrue(RequestManager.uploadTheme("Theme " + i, "Other", "A theme", theme, new ArrayList<File>(), null));
+        }
+        CommonManager.s_AppCode = appCode;
+    }
+
+    private ThemeGridView openGallery() throws Exception {
+        host.tapMenuRow(R.string.left_menu_other_user_theme_show);
+        final ThemeView themes = (ThemeView) main.findViewById(R.id.main_theme_view);
+        assertEquals(View.VISIBLE, themes.getVisibility());
+        return (ThemeGridView) themes.findViewById(R.id.theme_list_view);
+    }
+
+    @Test
+    public void theGalleryListsPageOneThenTheNextAtTheEndAndOnlyUsableThemes() throws Exception {
+        othersUpload(1, 999);
+        othersUpload(12, 116);
+        final ThemeGridView grid = openGallery();
+        host.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+        // scrolled to the end, the grid asks for page 2
+        grid.setSelection(grid.getAdapter().getCount() - 1);
+        host.runFrames(main);
+        host.await(() -> grid.getAdapter().getCount() == 12);
+    }
+
+    @Test
+    public void aThemeShowsItsDetailsAndTakesALikeAndAComment() throws Exception {
+        othersUpload(1, 116);
+        final ThemeGridView grid = openGallery();
+        host.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        host.runFrames(main);
+        final TextView likes = (TextView) main.findViewById(R.id.theme_detail_theme_like_value);
+        assertEquals("0+", likes.getText().toString());
+
+        main.findViewById(R.id.theme_detail_theme_like_button).performClick();
+        host.await(() -> RequestManager.getCategoryPosts(1).posts.get(0).like == 1);
+
+        ((TextView) main.findViewById(R.id.theme_input_comment_name)).setText("Dee");
+        ((TextView) main.findViewById(R.id.theme_input_comment_email)).setText("dee@example.com");
+        ((TextView) main.findViewById(R.id.theme_input_comment_body)).setText("Lovely");
+        main.findViewById(R.id.theme_comment_submit).performClick();
+        host.await(() -> RequestManager.getCategoryPosts(1).posts.get(0).comment_count == 1);
+        final ViewGroup comments = (ViewGroup) main.findViewById(R.id.theme_detail_theme_comment);
+        host.await(() -> {
+            for (int i = 0; i < comments.getChildCount(); i++) {
+                TextView name = (TextView) comments.getChildAt(i).findViewById(R.id.theme_comment_name);
+                if ("Dee".equals(name.getText().toString()) && name.isShown()) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}
