@@ -2,6 +2,7 @@ package com.ui.theme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +10,16 @@ import android.widget.TextView;
 
 import com.host.AppHost;
 import com.host.ThemeSite;
+import com.db.manager.CommonInfoManager;
 import com.manager.CommonManager;
+import com.manager.Tools;
 import com.net.wp.request.RequestManager;
 import com.obnorel.lockscreen.lite.R;
+import com.ui.LockActivity;
 import com.ui.MainActivity;
+import com.ui.view.LockScreenBase;
+import com.ui.view.frame.LockScreenFrameGlass;
+import com.ui.view.manager.LockScreenData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,5 +112,37 @@ public class ThemeGalleryTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void applyingAThemeDownloadsAndRestoresItAndTheLockScreenShowsIt() throws Exception {
+        // another user's theme: their settings with the Glass style, backed up by the app
+        CommonInfoManager.setValue("lock_screen_theme_type", 1);
+        LockScreenData.BackupAndRestoreSelectOption option = new LockScreenData.BackupAndRestoreSelectOption();
+        option.mSettingFile = true;
+        final File backup = new File(Tools.FileManager.getPathBackup(host.app), "glass.cmlbackup");
+        new LockScreenData(main, null).doBackup(null, "glass", option, null);
+        host.await(() -> backup.length() > 0 && !main.isFinishing());
+        assertTrue(RequestManager.uploadTheme("Glass", "Other", "", backup, new ArrayList<File>(), null));
+        backup.delete();
+        CommonInfoManager.setValue("lock_screen_theme_type", 3);
+
+        final ThemeGridView grid = openGallery();
+        host.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        host.runFrames(main);
+        main.findViewById(R.id.theme_detail_theme_info_download_button).performClick();
+        final View apply = main.findViewById(R.id.theme_detail_theme_info_apply);
+        host.await(() -> apply.getVisibility() == View.VISIBLE);
+        apply.performClick();
+        // the app restarts itself once the theme is restored: the system clears the old screen
+        host.await(() -> shadowOf(host.app).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+        host.main.pause().stop().destroy();
+
+        assertEquals(1, CommonInfoManager.getIntValue("lock_screen_theme_type", 3));
+        host.launch();
+        LockActivity lock = host.screenOffAndOn();
+        assertTrue(LockScreenBase.getInstance(lock).getFrameBase() instanceof LockScreenFrameGlass);
     }
 }
