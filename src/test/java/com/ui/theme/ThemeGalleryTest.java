@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.host.AppHost;
@@ -13,12 +15,14 @@ import com.host.ThemeSite;
 import com.db.manager.CommonInfoManager;
 import com.manager.CommonManager;
 import com.manager.Tools;
+import com.net.wp.object.Post;
 import com.net.wp.request.RequestManager;
 import com.obnorel.lockscreen.lite.R;
 import com.ui.LockActivity;
 import com.ui.MainActivity;
 import com.ui.view.LockScreenBase;
 import com.ui.view.frame.LockScreenFrameGlass;
+import com.ui.theme.adapter.ThemeListItem;
 import com.ui.view.manager.LockScreenData;
 
 import org.junit.After;
@@ -26,6 +30,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,5 +151,33 @@ public class ThemeGalleryTest {
         host.launch();
         LockActivity lock = host.screenOffAndOn();
         assertTrue(LockScreenBase.getInstance(lock).getFrameBase() instanceof LockScreenFrameGlass);
+    }
+
+    @Test
+    public void anUploadBacksUpTheCurrentThemeWithItsScreenAndAppearsInTheGallery() throws Exception {
+        openGallery();
+        main.findViewById(R.id.theme_upload_load_theme).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(0)); // from the current lock screen
+        // the dialog asking which parts to send (not the busy dialog)
+        host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.upload_dialog_content_check_setting) != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final File backup = new File(Tools.FileManager.getPathBackup(host.app), "upload_theme.cmlbackup");
+        host.await(() -> backup.length() > 0);
+
+        main.findViewById(R.id.theme_upload_button).performClick();
+        assertEquals("a title and a name are asked for", host.app.getString(R.string.upload_theme_error_01), ShadowToast.getTextOfLatestToast());
+        ((TextView) main.findViewById(R.id.theme_upload_title)).setText("My theme");
+        ((TextView) main.findViewById(R.id.theme_upload_name)).setText("Me");
+        main.findViewById(R.id.theme_upload_button).performClick();
+
+        host.await(() -> RequestManager.getCategoryPosts(1).posts.size() == 1);
+        Post post = RequestManager.getCategoryPosts(1).posts.get(0);
+        assertTrue(post.title.endsWith("_My theme"));
+        assertEquals("creator:me", post.tags.get(1).title);
+        assertTrue("the theme file and its screen image", post.attachments.size() >= 2);
+        ThemeListItem item = new ThemeListItem();
+        assertTrue("listed in the gallery", item.init(post));
     }
 }
