@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.PopupMenu;
 
 import com.android.vending.billing.util.Inventory;
 import com.core.background.notification.CustomNotificationService;
@@ -26,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
 
@@ -134,5 +140,36 @@ public class NotificationCentreTest {
 
         assertTrue(row.getHeight() > collapsed + 50);
         assertTrue(((ExpandableNotificationRow) row).isUserExpanded());
+    }
+
+    @Test
+    public void aLongPressOnARowOpensThePopupWithTheAppDetailsItem() {
+        post("com.example.mail", 4, 1000L, false);
+        host.runFrames(lock);
+        float[] row = AppHost.centreOf(rows.getChildAt(0));
+        View window = lock.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, row[0], row[1], 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull(popup);
+        MenuItem inspect = popup.getMenu().findItem(R.id.notification_inspect_item);
+        assertEquals(host.app.getString(R.string.ls_widget_notification_center_inspect_item_title), inspect.getTitle().toString());
+        assertTrue(shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(inspect));
+    }
+
+    @Test
+    public void theThemeModeChangesTheRowsBackground() {
+        post("com.example.mail", 5, 1000L, false);
+        View content = rows.getChildAt(0).findViewById(R.id.content);
+        Drawable white = content.getBackground();
+        NotificationCenterView centre = (NotificationCenterView) lock.findViewById(R.id.lmp_notification_center_view);
+        centre.setThemeChange(NotificationRowLayoutManager.ThemeMode.Transparent);
+        host.idle();
+        assertEquals(1, rows.getChildCount());
+        Drawable transparent = rows.getChildAt(0).findViewById(R.id.content).getBackground();
+        assertTrue(transparent instanceof ColorDrawable);
+        assertEquals(0, ((ColorDrawable) transparent).getColor());
+        assertFalse(white instanceof ColorDrawable);
     }
 }
