@@ -128,7 +128,7 @@ public class AppHost {
     public MainActivity launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
-        idle();
+        runFrames(main.get());
         return main.get();
     }
 
@@ -234,6 +234,17 @@ public class AppHost {
             target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
             target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         }
+        idle();
+    }
+
+    /** The user opens the left menu's list picker and chooses the list titled listTitleId. */
+    public void chooseMenuList(int listTitleId) {
+        MainActivity activity = main.get();
+        activity.showLeftMenu();
+        runFrames(activity);
+        activity.mLeftMenu.findViewById(com.obnorel.lockscreen.lite.R.id.left_menu_sub_title).performClick();
+        android.widget.PopupMenu lists = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(lists).getOnMenuItemClickListener().onMenuItemClick(lists.getMenu().findItem(listTitleId));
         idle();
     }
 

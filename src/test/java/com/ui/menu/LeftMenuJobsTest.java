@@ -1,0 +1,131 @@
+package com.ui.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.android.vending.billing.util.Inventory;
+import com.db.manager.CommonInfoManager;
+import com.host.AppHost;
+import com.manager.CommonManager;
+import com.obnorel.lockscreen.lite.R;
+import com.ui.MainActivity;
+import com.ui.view.LockScreenBase;
+import com.zenlavio.Check;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LeftMenuJobsTest {
+    private final AppHost host = new AppHost();
+    private final MainActivity main = host.launch();
+
+    @Test
+    public void theSwitchTurnsTheLockScreenOffAndOn() {
+        CompoundButton lockSwitch = (CompoundButton) main.findViewById(R.id.left_menu_lock_enable_switch);
+        assertTrue(lockSwitch.isChecked());
+        lockSwitch.setChecked(false);
+        assertFalse(CommonInfoManager.getBooleanValue("lock_enable", true));
+        assertNull("no lock after screen off and on", host.screenOffAndOn());
+    }
+
+    @Test
+    public void buyingEndsUnpaidAndAPurchaseMadeElsewhereRemovesTheRow() {
+        host.tapMenuRow(R.string.left_menu_default_purcher);
+        host.idle();
+        assertEquals(host.app.getString(R.string.toast_purchase_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(Boolean.FALSE, CommonManager.FREE_PURCHASE);
+
+        Inventory.markOwned(Check.SKU_UPDATE);
+        host.main.pause().stop().destroy();
+        host.launch();
+        assertEquals(Boolean.TRUE, CommonManager.FREE_PURCHASE);
+        host.main.get().showLeftMenu();
+        try {
+            host.tapMenuRow(R.string.left_menu_default_purcher);
+            throw new IllegalStateException("the purchase row is still offered");
+        } catch (AssertionError expected) {
+            // no such row
+        }
+    }
+
+    @Test
+    public void theLinksStartTheirIntents() {
+        host.tapMenuRow(R.string.left_menu_default_homepage);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(host.app).getNextStartedActivity().getAction());
+        host.tapMenuRow(R.string.left_menu_default_update_chk);
+        assertTrue(shadowOf(host.app).getNextStartedActivity().getDataString().startsWith("market://search?q="));
+        host.tapMenuRow(R.string.left_menu_default_email);
+        Intent email = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertTrue(email.getDataString().startsWith("mailto:"));
+
+        host.tapMenuRow(R.string.left_menu_default_system_lock_change);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.idle();
+        assertEquals(DevicePolicyManager.ACTION_SET_NEW_PASSWORD, shadowOf(host.app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theHelpGuideShowsAgainOnRequest() {
+        View guide = main.findViewById(R.id.main_help_parent);
+        main.showRightMenu();
+        host.runFrames(main);
+        assertEquals("a drawer opening hides the guide", View.GONE, guide.getVisibility());
+        host.tapMenuRow(R.string.left_menu_default_helper_review);
+        host.runFrames(main);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+    }
+
+    @Test
+    public void displayAndMotionCheckboxesAreSaved() {
+        host.chooseMenuList(R.string.left_menu_title_screen);
+        host.tapMenuRow(R.string.left_menu_screen_statusbar_enable);
+        assertTrue(CommonInfoManager.getBooleanValue("statusbar_hide", false));
+        host.tapMenuRow(R.string.left_menu_screen_music_space_gone);
+        assertEquals(View.GONE, LockScreenBase.getInstance(main).getMusicSpace().getVisibility());
+        assertTrue("saved", CommonInfoManager.getStringValue("key_MusicSpace", "").contains("\"mIsGone\":true"));
+        host.tapMenuRow(R.string.left_menu_screen_apps_icon_name_visible);
+        assertTrue(CommonInfoManager.getBooleanValue("apps_icon_name_hide", false));
+        host.tapMenuRow(R.string.left_menu_screen_statusbar_control_disable);
+        assertTrue(CommonInfoManager.getBooleanValue("statusbar_control_disable", false));
+
+        host.chooseMenuList(R.string.left_menu_title_motion);
+        host.tapMenuRow(R.string.left_menu_motion_boot_lock_show);
+        assertFalse(CommonInfoManager.getBooleanValue("boot_lock_show", true));
+        host.tapMenuRow(R.string.left_menu_motion_ring_show);
+        assertTrue(CommonInfoManager.getBooleanValue("ring_show_lock", false));
+        host.tapMenuRow(R.string.left_menu_motion_back_key);
+        assertTrue(CommonInfoManager.getBooleanValue("backkey_enable", false));
+        host.tapMenuRow(R.string.left_menu_motion_globalaction_button_disable);
+        assertTrue(CommonInfoManager.getBooleanValue("globalaction_disable", false));
+        host.tapMenuRow(R.string.left_menu_motion_volume_key);
+        assertFalse(CommonInfoManager.getBooleanValue("volume_key_enable", true));
+    }
+
+    @Test
+    public void restartingTheLockScreenRelaunchesTheApp() {
+        host.chooseMenuList(R.string.left_menu_title_other);
+        host.tapMenuRow(R.string.left_menu_other_refrash);
+        if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        host.idle();
+        Intent relaunch = shadowOf(host.app).getNextStartedActivity();
+        assertNotNull(relaunch);
+        assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
+    }
+}
