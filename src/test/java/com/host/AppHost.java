@@ -249,8 +249,8 @@ public class AppHost {
     }
 
     /**
-     * The user opens the left menu and taps the row titled titleId in the list it shows: the
-     * row is built by the list's adapter, as the ListView does.
+     * The user opens the left menu and taps the row titled titleId in the list it shows,
+     * scrolling the list to it.
      */
     public View tapMenuRow(int titleId) {
         MainActivity activity = main.get();
@@ -260,7 +260,9 @@ public class AppHost {
         SettingMenuListAdapter adapter = (SettingMenuListAdapter) list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i).mTextId == titleId) {
-                View row = adapter.getView(i, null, list);
+                list.setSelection(i); // scrolled into view
+                runFrames(activity);
+                View row = list.getChildAt(i - list.getFirstVisiblePosition());
                 row.findViewById(com.obnorel.lockscreen.lite.R.id.setting_base_text_list_view_conteiner).performClick();
                 idle();
                 return row;

@@ -11,6 +11,10 @@ import android.app.admin.DevicePolicyManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.CompoundButton;
 
 import com.android.vending.billing.util.Inventory;
@@ -19,6 +23,7 @@ import com.host.AppHost;
 import com.manager.CommonManager;
 import com.obnorel.lockscreen.lite.R;
 import com.ui.MainActivity;
+import com.ui.lib.simonvt.numberpicker.NumberPicker;
 import com.ui.view.LockScreenBase;
 import com.zenlavio.Check;
 
@@ -127,5 +132,37 @@ public class LeftMenuJobsTest {
         Intent relaunch = shadowOf(host.app).getNextStartedActivity();
         assertNotNull(relaunch);
         assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
+    }
+
+    @Test
+    public void theGridTakesRowsAndColumnsFromThePickersOrGoesAuto() {
+        host.chooseMenuList(R.string.left_menu_title_screen);
+        host.tapMenuRow(R.string.left_menu_screen_grid_row_col);
+        PopupWindow popup = shadowOf(host.app).getLatestPopupWindow();
+        View content = popup.getContentView();
+        ((CheckBox) content.findViewById(R.id.grid_rowcol_set_auto)).setChecked(false);
+        ((NumberPicker) content.findViewById(R.id.grid_rowcol_set_row)).setValue(7);
+        ((NumberPicker) content.findViewById(R.id.grid_rowcol_set_col)).setValue(12);
+        content.findViewById(R.id.grid_rowcol_set_close).performClick();
+        assertFalse(CommonInfoManager.getBooleanValue("grid_auto_flag", true));
+        assertEquals(7, CommonInfoManager.getIntValue("grid_row_count", 0));
+        assertEquals(12, CommonInfoManager.getIntValue("grid_col_count", 0));
+        assertEquals(7, LockScreenBase.getInstance(main).getDragSpace().getGridRow());
+    }
+
+    @Test
+    public void theOpacityValueIsSavedAndAnOutOfRangeValueIsRefused() {
+        CommonInfoManager.setValue("background_type", 2);
+        host.chooseMenuList(R.string.left_menu_title_screen);
+        host.tapMenuRow(R.string.left_menu_screen_background_opacity);
+        PopupWindow popup = shadowOf(host.app).getLatestPopupWindow();
+        EditText input = (EditText) popup.getContentView().findViewById(R.id.bg_opacity_size_input);
+        SeekBar seek = (SeekBar) popup.getContentView().findViewById(R.id.bg_opacity_size_seekbar);
+        input.setText("150");
+        assertTrue("the slider stays within 0..100", seek.getProgress() <= 100);
+        seek.setProgress(40);
+        popup.getContentView().findViewById(R.id.bg_opacity_size_close).performClick();
+        assertEquals(40, CommonInfoManager.getIntValue("background_opacity_value", 100));
+        assertEquals(0.4f, LockScreenBase.getInstance(main).getLockBackground().getAlpha(), 0.001f);
     }
 }
