@@ -7,12 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.CompoundButton;
@@ -21,6 +27,7 @@ import com.android.vending.billing.util.Inventory;
 import com.db.manager.CommonInfoManager;
 import com.host.AppHost;
 import com.manager.CommonManager;
+import com.manager.Tools;
 import com.obnorel.lockscreen.lite.R;
 import com.ui.MainActivity;
 import com.ui.lib.simonvt.numberpicker.NumberPicker;
@@ -30,8 +37,12 @@ import com.zenlavio.Check;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeftMenuJobsTest {
@@ -164,5 +175,45 @@ public class LeftMenuJobsTest {
         popup.getContentView().findViewById(R.id.bg_opacity_size_close).performClick();
         assertEquals(40, CommonInfoManager.getIntValue("background_opacity_value", 100));
         assertEquals(0.4f, LockScreenBase.getInstance(main).getLockBackground().getAlpha(), 0.001f);
+    }
+
+    /** The user picks a menu item of the latest popup menu. */
+    private void pick(int itemId) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+        host.idle();
+    }
+
+    @Test
+    public void theBackgroundComesFromAPickedAndCroppedImageOrGoesTransparent() throws Exception {
+        host.chooseMenuList(R.string.left_menu_title_screen);
+        host.tapMenuRow(R.string.left_menu_screen_background_change);
+        pick(R.string.left_menu_screen_background_item_02);
+        ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MainActivity.REQUEST_BACKGROUND_GALLERY, gallery.requestCode);
+        // a cancelled pick changes nothing
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+
+        File picked = new File(host.app.getCacheDir(), "photo.png");
+        Bitmap photo = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        Tools.BitmapManager.writeBitmapImage(photo, picked.getPath(), 100, Bitmap.CompressFormat.PNG);
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        // the crop app writes its result where it was asked to
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Tools.BitmapManager.writeBitmapImage(photo, output.getPath(), 100, Bitmap.CompressFormat.PNG);
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        final File background = new File(Tools.FileManager.getPathDataCache(host.app), "background");
+        host.await(() -> CommonInfoManager.getIntValue("background_type", 0) == 2);
+        assertTrue(background.exists());
+        assertFalse("the crop's temporary file is consumed", new File(output.getPath()).exists());
+
+        host.tapMenuRow(R.string.left_menu_screen_background_change);
+        pick(R.string.left_menu_screen_background_item_01);
+        assertEquals(1, CommonInfoManager.getIntValue("background_type", 0));
+        assertFalse(background.exists());
     }
 }
