@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -215,5 +216,43 @@ public class LeftMenuJobsTest {
         pick(R.string.left_menu_screen_background_item_01);
         assertEquals(1, CommonInfoManager.getIntValue("background_type", 0));
         assertFalse(background.exists());
+    }
+
+    /** Waits for the dialog that holds the view with this id, and returns it. */
+    private AlertDialog dialogWith(final int viewId) throws Exception {
+        host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(viewId) != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void aBackupUnderANameIsRestoredAndThenDeleted() throws Exception {
+        CommonInfoManager.setValue("lock_screen_theme_type", 1);
+        host.chooseMenuList(R.string.left_menu_title_other);
+        host.tapMenuRow(R.string.left_menu_other_backup);
+        AlertDialog backup = dialogWith(R.id.backup_dialog_content_file_name);
+        ((EditText) backup.findViewById(R.id.backup_dialog_content_file_name)).setText("my:settings");
+        backup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final File file = new File(Tools.FileManager.getPathBackup(host.app), "mysettings.cmlbackup");
+        host.await(() -> Tools.ZipFileManager.isEntryExists(file, "lockscreen.db")); // the settings are in the backup
+
+        CommonInfoManager.setValue("lock_screen_theme_type", 3);
+        host.tapMenuRow(R.string.left_menu_other_restore);
+        PopupMenu backups = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("mysettings", backups.getMenu().findItem(1).getTitle().toString());
+        pick(1);
+        AlertDialog restore = dialogWith(R.id.restore_dialog_content_check_setting);
+        assertTrue(((CheckBox) restore.findViewById(R.id.restore_dialog_content_check_setting)).isChecked());
+        restore.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.await(() -> shadowOf(host.app).peekNextStartedActivity() != null);
+        assertEquals(1, CommonInfoManager.getIntValue("lock_screen_theme_type", 3));
+
+        host.main.pause().stop().destroy();
+        host.launch();
+        host.chooseMenuList(R.string.left_menu_title_other);
+        host.tapMenuRow(R.string.left_menu_other_restore);
+        pick(1);
+        dialogWith(R.id.restore_dialog_content_check_setting).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        host.await(() -> !file.exists());
     }
 }

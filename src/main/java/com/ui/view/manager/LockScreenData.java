@@ -285,18 +285,20 @@ public class LockScreenData {
 			//
 			while ((zentry = zis.getNextEntry()) != null){
 				String fileNameToUnzip = zentry.getName();
+				boolean restored = false;
 				
 				for(int i=0;i<aRestoreFileList.size();i++){
 					File targetFile = aRestoreFileList.get(i);
 					// sound, db 파일 복원
 					if (fileNameToUnzip.equalsIgnoreCase(targetFile.getName()) == true){
 						Tools.ZipFileManager.unzipEntry(zis, targetFile);
+						restored = true;
 						break;
 					}
 				}
 
-				// 폰트 복원
-				if (aSelectOption.mSettingFile == true && fileNameToUnzip.startsWith("tnof_") == true){
+				// 폰트 복원 (an entry already written above has been read to its end)
+				if (!restored && aSelectOption.mSettingFile == true && fileNameToUnzip.startsWith("tnof_") == true){
 					File fontFile = new File(fontsDir, fileNameToUnzip);
 					if (isInsideDirectory(new File(fontsDir), fontFile)){
 						Tools.ZipFileManager.unzipEntry(zis, fontFile);
