@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,17 +28,20 @@ import android.widget.CompoundButton;
 import com.android.vending.billing.util.Inventory;
 import com.db.manager.CommonInfoManager;
 import com.host.AppHost;
+import com.host.ShadowGifMovie;
 import com.manager.CommonManager;
 import com.manager.Tools;
 import com.obnorel.lockscreen.lite.R;
 import com.ui.MainActivity;
 import com.ui.lib.simonvt.numberpicker.NumberPicker;
 import com.ui.view.LockScreenBase;
+import com.ui.view.frame.LockScreenFrameGlass;
 import com.zenlavio.Check;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -254,5 +258,38 @@ public class LeftMenuJobsTest {
         pick(1);
         dialogWith(R.id.restore_dialog_content_check_setting).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         host.await(() -> !file.exists());
+    }
+
+    /** In the style picker, the user swipes to the style's page and taps it. */
+    private void pickStyle(int type) {
+        host.tapMenuRow(R.string.left_menu_default_lock_change);
+        ViewPager pager = (ViewPager) shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.select_lockscreen_pager);
+        LockScreenSelectAdapter adapter = (LockScreenSelectAdapter) pager.getAdapter();
+        int page = 0;
+        while (adapter.getPageToType(page) != type) {
+            page++;
+        }
+        pager.setCurrentItem(page, false);
+        host.runFrames(main);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+        host.idle();
+    }
+
+    @Test
+    @Config(shadows = ShadowGifMovie.class) // the style previews are GIF movies
+    public void aFreeStyleAppliesAndAPaidOneAsksForThePurchaseFirst() throws Exception {
+        pickStyle(1);
+        dialogWith(android.R.id.message).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.idle();
+        assertEquals(1, CommonInfoManager.getIntValue("lock_screen_theme_type", 3));
+        assertTrue(LockScreenBase.getInstance(main).getFrameBase() instanceof LockScreenFrameGlass);
+
+        pickStyle(6);
+        assertEquals("the store answered unpaid", host.app.getString(R.string.toast_purchase_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue("the apply dialog still shows", dialogWith(android.R.id.message).isShowing());
     }
 }
