@@ -9,12 +9,10 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.obnorel.lockscreen.lite.R;
@@ -27,6 +25,7 @@ import com.ui.lib.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.ui.lib.trung_nguyen.verticalviewpager.VerticalViewPager;
 import com.ui.lib.view.pager.extensions.FixedTabsAdapter;
 import com.ui.lib.view.pager.extensions.FixedTabsView;
+import com.ui.view.frame.ios.IOS7PagerAdapter;
 import com.ui.view.frame.lmp.LmpPagerAdapter;
 
 import org.junit.Test;
@@ -170,39 +169,10 @@ public class WidgetLibrariesTest {
         assertTrue("a touch outside the panel reaches the view below", touchedBelow[0]);
     }
 
-    private static class Pages extends PagerAdapter {
-        @Override
-        public int getCount() {
-            return 3;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return "page " + position;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            View page = new View(container.getContext());
-            container.addView(page);
-            return page;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-    }
-
     @Test
     public void aTabClickSelectsItsPage() {
         ViewPager pager = new ViewPager(activity);
-        pager.setAdapter(new Pages());
+        pager.setAdapter(new IOS7PagerAdapter());
         FixedTabsView tabs = new FixedTabsView(activity);
         tabs.setAdapter(new FixedTabsAdapter(pager));
         tabs.setViewPager(pager);
