@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -27,14 +28,20 @@ import com.host.AppHost;
 import com.manager.CommonManager;
 import com.manager.Tools;
 import com.ui.LockActivity;
+import com.ui.view.manager.LockScreenSound;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenEventsTest {
@@ -190,5 +197,44 @@ public class LockScreenEventsTest {
             host.idle();
         }
         assertEquals(Color.GREEN, ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(5, 5));
+    }
+
+    @Test
+    public void theChosenSoundsPlayAtScreenOffAndOnUnlock() throws Exception {
+        // the device plays the app's lock sound and the user's own unlock file
+        Uri lockSound = Uri.parse(LockScreenSound.TypeTurnOffLockSound.TYPE_APP);
+        File unlockFile = new File(LockScreenSound.TypeUnlockSound.TYPE_SELECT);
+        new FileOutputStream(unlockFile).close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.app, lockSound), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.app, Uri.fromFile(unlockFile)), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        CommonInfoManager.setValue("turn_off_lock_sound", LockScreenSound.TypeTurnOffLockSound.TYPE_APP);
+        CommonInfoManager.setValue("unlock_sound", LockScreenSound.TypeUnlockSound.TYPE_SELECT);
+
+        LockScreenBase base = showLock();
+        host.await(() -> playing(players, DataSource.toDataSource(host.app, lockSound)));
+        base.onLockHide();
+        host.runFrames(lock);
+        host.await(() -> playing(players, DataSource.toDataSource(host.app, Uri.fromFile(unlockFile))));
+    }
+
+    @Test
+    public void withNoSoundChosenNothingPlays() {
+        final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        showLock().onLockHide();
+        host.runFrames(lock);
+        assertTrue(players.isEmpty());
+    }
+
+    /** Whether a player is playing the source. */
+    private static boolean playing(List<ShadowMediaPlayer> players, DataSource source) {
+        for (ShadowMediaPlayer player : players) {
+            if (source.equals(player.getDataSource()) && player.getState() == ShadowMediaPlayer.State.STARTED) {
+                return true;
+            }
+        }
+        return false;
     }
 }
