@@ -20,14 +20,20 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.core.background.ScreenDeviceReceiver;
+import com.db.manager.WidgetDataManager;
 import com.db.manager.CommonInfoManager;
 import com.host.AppHost;
 import com.manager.CommonManager;
 import com.manager.Tools;
+import com.obnorel.lockscreen.lite.R;
 import com.ui.LockActivity;
+import com.ui.space.AppIcon;
+import com.zenmevan.SpaceItemData;
+import com.zenmevan.etc.EtcAppData;
 import com.ui.view.manager.LockScreenSound;
 
 import org.junit.Test;
@@ -217,6 +223,37 @@ public class LockScreenEventsTest {
         base.onLockHide();
         host.runFrames(lock);
         host.await(() -> playing(players, DataSource.toDataSource(host.app, Uri.fromFile(unlockFile))));
+    }
+
+    @Test
+    public void anUninstalledAppsIconOnTheLockScreenShowsItsEmptyState() {
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Inbox");
+        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(mail);
+        SpaceItemData icon = new SpaceItemData();
+        icon.mType = 2; // app icon
+        icon.mWidth = 80;
+        icon.mHeight = 80;
+        EtcAppData app = new EtcAppData();
+        app.mPackage = mail.getPackageName();
+        app.mClass = mail.getClassName();
+        icon.mEtc = app;
+        WidgetDataManager.add(icon);
+        LockScreenBase base = showLock();
+        AppIcon shown = null;
+        for (int i = 0; i < base.getWidgetSpace().getChildCount(); i++) {
+            if (base.getWidgetSpace().getChildAt(i) instanceof AppIcon) {
+                shown = (AppIcon) base.getWidgetSpace().getChildAt(i);
+            }
+        }
+        assertNotNull(shown);
+        View content = shown.findViewById(R.id.app_icon_image);
+        assertTrue(content.isShown());
+
+        shadowOf(host.app.getPackageManager()).removePackage(mail.getPackageName());
+        host.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.fromParts("package", mail.getPackageName(), null)));
+        host.runFrames(lock); // the icons are checked a second later
+        host.runFrames(lock);
+        assertFalse("the app's icon gives way to the empty state", content.isShown());
     }
 
     @Test
