@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.vending.billing.util.Inventory;
 import com.db.manager.CommonInfoManager;
+import com.db.manager.WidgetDataManager;
 import com.core.background.notification.CustomNotificationService;
 import com.host.AppHost;
 import com.obnorel.lockscreen.lite.R;
 import com.ui.LockActivity;
 import com.ui.MainActivity;
+import com.ui.space.lswidget.LsWidgetNotificationCenterView;
+import com.ui.view.LockScreenBase;
+import com.zenmevan.SpaceItemData;
+import com.zenmevan.etc.EtcNotivicationCenterViewData;
 import com.zenlavio.Check;
 
 import org.junit.Test;
@@ -68,6 +74,31 @@ public class NotificationAccessTest {
         host.idle();
         NotificationRowLayout rows = (NotificationRowLayout) lock.findViewById(R.id.ios7_notification_center_view)
                 .findViewById(R.id.widget_notification_center_item_parent_view);
+        assertEquals(1, rows.getChildCount());
+    }
+
+    @Test
+    public void theNotificationCentreWidgetOnTheLockScreenListsThemToo() {
+        AppHost host = new AppHost();
+        SpaceItemData widget = new SpaceItemData();
+        widget.mType = 6; // notification-centre widget, placed earlier in the workspace
+        widget.mWidth = 300;
+        widget.mHeight = 300;
+        widget.mEtc = new EtcNotivicationCenterViewData().getDefaultNotivicationCenterViewData(host.app);
+        WidgetDataManager.add(widget);
+        host.launch();
+        CustomNotificationService service = host.bindNotificationListener();
+        LockActivity lock = host.screenOffAndOn();
+        service.onNotificationPosted(host.notification("com.example.mail", 1, "a", 1000L, null, false));
+        host.idle();
+        LsWidgetNotificationCenterView shown = null;
+        ViewGroup space = LockScreenBase.getInstance(lock).getWidgetSpace();
+        for (int i = 0; i < space.getChildCount(); i++) {
+            if (space.getChildAt(i) instanceof LsWidgetNotificationCenterView) {
+                shown = (LsWidgetNotificationCenterView) space.getChildAt(i);
+            }
+        }
+        NotificationRowLayout rows = (NotificationRowLayout) shown.findViewById(R.id.widget_notification_center_item_parent_view);
         assertEquals(1, rows.getChildCount());
     }
 }
