@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -291,5 +293,28 @@ public class LeftMenuJobsTest {
         pickStyle(6);
         assertEquals("the store answered unpaid", host.app.getString(R.string.toast_purchase_fail), ShadowToast.getTextOfLatestToast());
         assertTrue("the apply dialog still shows", dialogWith(android.R.id.message).isShowing());
+    }
+
+    @Test
+    public void autoScreenOffAsksForDeviceAdminThenOffersTheTimes() {
+        host.chooseMenuList(R.string.left_menu_title_screen);
+        View row = host.tapMenuRow(R.string.left_menu_screen_trun_off);
+        ShadowActivity.IntentForResult admin = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, admin.intent.getAction());
+        shadowOf(main).receiveResult(admin.intent, Activity.RESULT_CANCELED, null);
+        CompoundButton box = (CompoundButton) ((ViewGroup) row.findViewById(R.id.setting_base_text_list_view_right_container)).getChildAt(0);
+        assertFalse("cancelled: unchecked", box.isChecked());
+
+        host.tapMenuRow(R.string.left_menu_screen_trun_off);
+        admin = shadowOf(main).getNextStartedActivityForResult();
+        DevicePolicyManager policy = (DevicePolicyManager) host.app.getSystemService(android.content.Context.DEVICE_POLICY_SERVICE);
+        shadowOf(policy).setActiveAdmin((ComponentName) admin.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+        shadowOf(main).receiveResult(admin.intent, Activity.RESULT_OK, null);
+        pick(R.string.left_menu_screen_trun_off_item_02);
+        assertEquals(15 * 1000, CommonInfoManager.getIntValue("screen_off_time_value", -1));
+
+        host.tapMenuRow(R.string.left_menu_screen_trun_off); // unchecked
+        assertEquals(-1, CommonInfoManager.getIntValue("screen_off_time_value", 0));
+        assertFalse(policy.isAdminActive((ComponentName) admin.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN)));
     }
 }
