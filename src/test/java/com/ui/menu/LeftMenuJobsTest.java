@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -38,6 +39,7 @@ import com.ui.MainActivity;
 import com.ui.lib.simonvt.numberpicker.NumberPicker;
 import com.ui.view.LockScreenBase;
 import com.ui.view.frame.LockScreenFrameGlass;
+import com.ui.view.manager.LockScreenSound;
 import com.zenlavio.Check;
 
 import org.junit.Test;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeftMenuJobsTest {
@@ -316,5 +319,51 @@ public class LeftMenuJobsTest {
         host.tapMenuRow(R.string.left_menu_screen_trun_off); // unchecked
         assertEquals(-1, CommonInfoManager.getIntValue("screen_off_time_value", 0));
         assertFalse(policy.isAdminActive((ComponentName) admin.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN)));
+    }
+
+    private void pickSound(int requestCode, File sound) throws Exception {
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.getAction());
+        assertEquals(requestCode, picker.requestCode);
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.fromFile(sound)));
+    }
+
+    @Test
+    public void theUnlockSoundComesFromAPickedSmallFileOrTheAppOrNone() throws Exception {
+        File big = new File(host.app.getCacheDir(), "big.ogg");
+        FileOutputStream out = new FileOutputStream(big);
+        out.write(new byte[200 * 1024]);
+        out.close();
+        File small = new File(host.app.getCacheDir(), "small.ogg");
+        out = new FileOutputStream(small);
+        out.write(new byte[1000]);
+        out.close();
+
+        host.chooseMenuList(R.string.left_menu_title_motion);
+        host.tapMenuRow(R.string.left_menu_motion_unlock_sound);
+        pick(R.string.left_menu_motion_sound_item_00);
+        pickSound(MainActivity.REQUEST_UNLOCK_SOUND_SELECT, big);
+        host.await(() -> host.app.getString(R.string.toast_set_file).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("a file over 100 KB is refused", "", CommonInfoManager.getStringValue("unlock_sound", ""));
+
+        host.tapMenuRow(R.string.left_menu_motion_unlock_sound);
+        pick(R.string.left_menu_motion_sound_item_00);
+        pickSound(MainActivity.REQUEST_UNLOCK_SOUND_SELECT, small);
+        host.await(() -> LockScreenSound.TypeUnlockSound.TYPE_SELECT.equals(CommonInfoManager.getStringValue("unlock_sound", "")));
+        assertEquals("copied", 1000, new File(LockScreenSound.TypeUnlockSound.TYPE_SELECT).length());
+
+        host.tapMenuRow(R.string.left_menu_motion_unlock_sound);
+        pick(R.string.left_menu_motion_sound_item_02);
+        assertEquals(LockScreenSound.TypeUnlockSound.TYPE_APP, CommonInfoManager.getStringValue("unlock_sound", ""));
+        assertFalse("the copy is dropped", new File(LockScreenSound.TypeUnlockSound.TYPE_SELECT).exists());
+        host.tapMenuRow(R.string.left_menu_motion_unlock_sound);
+        pick(R.string.left_menu_motion_sound_item_01);
+        assertEquals("", CommonInfoManager.getStringValue("unlock_sound", "x"));
+
+        host.tapMenuRow(R.string.left_menu_motion_turn_off_lock_sound);
+        pick(R.string.left_menu_motion_sound_item_00);
+        pickSound(MainActivity.REQUEST_TURN_OFF_LOCK_SOUND_SELECT, small);
+        host.await(() -> LockScreenSound.TypeTurnOffLockSound.TYPE_SELECT.equals(CommonInfoManager.getStringValue("turn_off_lock_sound", "")));
     }
 }
