@@ -366,4 +366,18 @@ public class LeftMenuJobsTest {
         pickSound(MainActivity.REQUEST_TURN_OFF_LOCK_SOUND_SELECT, small);
         host.await(() -> LockScreenSound.TypeTurnOffLockSound.TYPE_SELECT.equals(CommonInfoManager.getStringValue("turn_off_lock_sound", "")));
     }
+
+    @Test
+    public void theSoundVolumeIsAutoOrTheSlidersValue() {
+        host.chooseMenuList(R.string.left_menu_title_motion);
+        host.tapMenuRow(R.string.left_menu_motion_sound_volume);
+        View content = shadowOf(host.app).getLatestPopupWindow().getContentView();
+        SeekBar volume = (SeekBar) content.findViewById(R.id.sound_volume_set_seekbar);
+        ((CheckBox) content.findViewById(R.id.sound_volume_set_auto)).setChecked(false);
+        assertTrue(volume.isEnabled());
+        volume.setProgress(500);
+        content.findViewById(R.id.sound_volume_set_close).performClick();
+        assertFalse(CommonInfoManager.getBooleanValue("auto_sound_volume", true));
+        assertEquals(0.5f, CommonInfoManager.getFloatValue("sound_volume", 0f), 0.001f);
+    }
 }
