@@ -380,4 +380,29 @@ public class LeftMenuJobsTest {
         assertFalse(CommonInfoManager.getBooleanValue("auto_sound_volume", true));
         assertEquals(0.5f, CommonInfoManager.getFloatValue("sound_volume", 0f), 0.001f);
     }
+
+    /** In the Lock list, the user sets the glass colour through the colour picker's hex field. */
+    private void setGlassColour(String hex) throws Exception {
+        host.chooseMenuList(R.string.left_menu_title_lock);
+        host.tapMenuRow(R.string.left_menu_title_lock_glass);
+        AlertDialog picker = dialogWith(R.id.color_picker_hex);
+        ((EditText) picker.findViewById(R.id.color_picker_hex)).setText(hex);
+        picker.findViewById(R.id.color_picker_change).performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.idle();
+    }
+
+    @Test
+    public void theLockListAdjustsTheShownStyleEvenAfterSwitchingStyles() throws Exception {
+        LockScreenBase base = LockScreenBase.getInstance(main);
+        base.setLockScreenTheme(1);
+        setGlassColour("ff112233");
+        assertEquals(0xff112233, ((LockScreenFrameGlass) base.getFrameBase()).getSettingValue().mBackgroundColor);
+        assertTrue(CommonInfoManager.getStringValue("key_LockScreenFrameGlass", "").contains(String.valueOf(0xff112233)));
+
+        base.setLockScreenTheme(3);
+        base.setLockScreenTheme(1); // a new glass frame
+        setGlassColour("ff445566");
+        assertEquals("the shown frame takes the change", 0xff445566, ((LockScreenFrameGlass) base.getFrameBase()).getSettingValue().mBackgroundColor);
+    }
 }
