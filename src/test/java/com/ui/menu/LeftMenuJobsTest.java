@@ -405,4 +405,18 @@ public class LeftMenuJobsTest {
         setGlassColour("ff445566");
         assertEquals("the shown frame takes the change", 0xff445566, ((LockScreenFrameGlass) base.getFrameBase()).getSettingValue().mBackgroundColor);
     }
+
+    @Test
+    public void resetClearsTheSettingsAndFilesAndRestartsTheApp() throws Exception {
+        CommonInfoManager.setValue("lock_screen_theme_type", 1);
+        File background = new File(Tools.FileManager.getPathDataCache(host.app), "background");
+        new FileOutputStream(background).close();
+        host.chooseMenuList(R.string.left_menu_title_other);
+        host.tapMenuRow(R.string.left_menu_other_reset);
+        dialogWith(android.R.id.message).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.await(() -> shadowOf(host.app).peekNextStartedActivity() != null);
+        assertEquals(3, CommonInfoManager.getIntValue("lock_screen_theme_type", 3));
+        assertFalse(background.exists());
+        assertEquals(MainActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+    }
 }
