@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -37,6 +38,7 @@ import com.manager.Tools;
 import com.obnorel.lockscreen.lite.R;
 import com.ui.MainActivity;
 import com.ui.lib.simonvt.numberpicker.NumberPicker;
+import com.ui.menu.setting.SettingMenuListAdapter;
 import com.ui.view.LockScreenBase;
 import com.ui.view.frame.LockScreenFrameGlass;
 import com.ui.view.manager.LockScreenSound;
@@ -138,8 +140,20 @@ public class LeftMenuJobsTest {
         assertTrue(CommonInfoManager.getBooleanValue("backkey_enable", false));
         host.tapMenuRow(R.string.left_menu_motion_globalaction_button_disable);
         assertTrue(CommonInfoManager.getBooleanValue("globalaction_disable", false));
+        assertFalse(motionRow(R.string.left_menu_motion_volume_key_user_music_playing).mDisable);
         host.tapMenuRow(R.string.left_menu_motion_volume_key);
         assertFalse(CommonInfoManager.getBooleanValue("volume_key_enable", true));
+        assertTrue("its dependent row is off with it", motionRow(R.string.left_menu_motion_volume_key_user_music_playing).mDisable);
+    }
+
+    private SettingMenuListAdapter.AdapterItem motionRow(int titleId) {
+        SettingMenuListAdapter rows = (SettingMenuListAdapter) ((ListView) main.mLeftMenu.findViewById(R.id.left_menu_list)).getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i).mTextId == titleId) {
+                return rows.getItem(i);
+            }
+        }
+        throw new AssertionError("no row");
     }
 
     @Test
