@@ -12,6 +12,9 @@ import android.app.AlertDialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -23,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
@@ -432,5 +436,48 @@ public class LeftMenuJobsTest {
         assertEquals(3, CommonInfoManager.getIntValue("lock_screen_theme_type", 3));
         assertFalse(background.exists());
         assertEquals(MainActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLockStyleShortcutIsPickedFromTheRightMenusApps() throws Exception {
+        // an app installed on the device
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "com.example.mail";
+        mail.activityInfo.name = "com.example.mail.Inbox";
+        mail.activityInfo.applicationInfo = new ApplicationInfo();
+        mail.activityInfo.applicationInfo.packageName = "com.example.mail";
+        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.mail", "com.example.mail.Inbox"));
+        shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(launcher, mail);
+
+        host.chooseMenuList(R.string.left_menu_title_lock);
+        host.tapMenuRow(R.string.left_menu_title_lock_name_jb_apps_left);
+        host.runFrames(main);
+        final GridView apps = (GridView) find(main.mRightMenu, GridView.class);
+        host.await(() -> apps.getAdapter().getCount() > 0);
+        RightMenuAppsAdapter listed = (RightMenuAppsAdapter) apps.getAdapter();
+        int position = 0;
+        while (!"com.example.mail".equals(listed.getItem(position).mPackage)) {
+            position++;
+        }
+        apps.performItemClick(null, position, 0);
+        host.runFrames(main);
+        assertTrue(CommonInfoManager.getStringValue("key_LockScreenFrameJB", "").contains("com.example.mail.Inbox"));
+    }
+
+    private static View find(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
