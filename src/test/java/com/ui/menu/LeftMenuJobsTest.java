@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -17,6 +18,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -54,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -479,5 +482,26 @@ public class LeftMenuJobsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aSkinImageOfTheLockStyleIsReplacedByAPickedPicture() throws Exception {
+        host.chooseMenuList(R.string.left_menu_title_lock);
+        host.tapMenuRow(R.string.popup_skin_change_menu_title);
+        final Dialog skins = ShadowDialog.getLatestDialog();
+        host.await(() -> skins.findViewById(R.id.skin_change_parent).getVisibility() == View.VISIBLE);
+        // the unlock handle, the second item
+        ViewGroup list = (ViewGroup) skins.findViewById(R.id.skin_change_list);
+        list.getChildAt(1).findViewById(R.id.skin_change_item_image).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MainActivity.REQUEST_SKIN_CHANGE_HELPER_GALLERY, gallery.requestCode);
+        File picked = new File(host.app.getCacheDir(), "handle.png");
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.MAGENTA);
+        Tools.BitmapManager.writeBitmapImage(picture, picked.getPath(), 100, Bitmap.CompressFormat.PNG);
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        final File[] skinFiles = LockScreenBase.getInstance(main).getFrameBase().getBackupAndRestoreList();
+        host.await(() -> skinFiles[1].exists());
+        assertEquals(Color.MAGENTA, BitmapFactory.decodeFile(skinFiles[1].getPath()).getPixel(1, 1));
     }
 }
