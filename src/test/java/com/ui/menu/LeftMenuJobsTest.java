@@ -137,6 +137,9 @@ public class LeftMenuJobsTest {
         assertTrue(CommonInfoManager.getBooleanValue("apps_icon_name_hide", false));
         host.tapMenuRow(R.string.left_menu_screen_statusbar_control_disable);
         assertTrue(CommonInfoManager.getBooleanValue("statusbar_control_disable", false));
+        host.tapMenuRow(R.string.left_menu_screen_trun_off_anim);
+        pick(R.string.left_menu_screen_trun_off_anim_item_03);
+        assertEquals("old TV", 3, CommonInfoManager.getIntValue("unlock_anim_value", 1));
 
         host.chooseMenuList(R.string.left_menu_title_motion);
         host.tapMenuRow(R.string.left_menu_motion_boot_lock_show);
