@@ -1,19 +1,33 @@
 package com.ui.space;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.db.manager.CommonInfoManager;
+import com.db.manager.WidgetDataManager;
 import com.host.AppHost;
 import com.manager.Tools;
 import com.obnorel.lockscreen.lite.R;
+import com.ui.LockActivity;
 import com.ui.MainActivity;
+import com.ui.menu.RightMenuAppsAdapter;
 import com.ui.menu.setting.SettingMenuListAdapter;
+import com.ui.view.LockScreenBase;
+import com.zenmevan.etc.EtcAppData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +75,77 @@ public class WorkspaceJobsTest {
         list.performItemClick(null, position, 0);
         host.await(() -> CommonInfoManager.getStringValue("key_LockScreenFrameJB", "").contains("tnof_"));
         assertTrue("the chosen font's copy", new File(Tools.FileManager.getPathWidgetFont(host.app)).list().length == 1);
+    }
+
+    private static View find(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anAppAddedFromTheAppsTabStartsFromTheLockScreen() throws Exception {
+        // an app installed on the device
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Inbox");
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = mail.getPackageName();
+        info.activityInfo.name = mail.getClassName();
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = mail.getPackageName();
+        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+
+        MainActivity main = host.launch();
+        main.showRightMenu();
+        host.runFrames(main);
+        final GridView apps = (GridView) find(main.mRightMenu, GridView.class);
+        host.await(() -> apps.getChildCount() > 1);
+        RightMenuAppsAdapter listed = (RightMenuAppsAdapter) apps.getAdapter();
+        int position = 0;
+        while (!mail.getPackageName().equals(listed.getItem(position).mPackage)) {
+            position++;
+        }
+        // a long press lifts the app onto the lock screen; the drag menu saves it
+        View cell = apps.getChildAt(position - apps.getFirstVisiblePosition());
+        apps.getOnItemLongClickListener().onItemLongClick(apps, cell, position, 0);
+        host.runFrames(main);
+        View window = main.getWindow().getDecorView();
+        host.drag(main, window.getWidth() / 2f, window.getHeight() / 2f, window.getWidth() / 2f + 20, window.getHeight() / 2f + 20);
+        host.runFrames(main);
+        View save = null;
+        ViewGroup drag = LockScreenBase.getInstance(main).getDragSpace();
+        for (int i = 0; i < drag.getChildCount() && save == null; i++) {
+            View candidate = drag.getChildAt(i).findViewById(R.id.drag_menu_save);
+            if (candidate != null && candidate.isShown()) {
+                save = candidate;
+            }
+        }
+        save.performClick();
+        host.runFrames(main);
+        AppIcon icon = (AppIcon) find(LockScreenBase.getInstance(main).getWidgetSpace(), AppIcon.class);
+        assertEquals(mail.getPackageName(), ((EtcAppData) icon.getSpaceData().mEtc).mPackage);
+        assertEquals(1, WidgetDataManager.getWidgetToAllList(host.app).size());
+
+        host.chooseMenuList(R.string.left_menu_title_screen);
+        host.tapMenuRow(R.string.left_menu_screen_apps_icon_name_visible); // hide app names
+        icon = (AppIcon) find(LockScreenBase.getInstance(main).getWidgetSpace(), AppIcon.class);
+        assertEquals(View.GONE, icon.findViewById(R.id.app_icon_name).getVisibility());
+
+        LockActivity lock = host.screenOffAndOn();
+        icon = (AppIcon) find(LockScreenBase.getInstance(lock).getWidgetSpace(), AppIcon.class);
+        icon.performClick();
+        host.runFrames(lock);
+        assertFalse("unlocked", LockScreenBase.getInstance(lock).getLockScreenManager().isRegisterLock());
+        assertEquals(mail, shadowOf(host.app).getNextStartedActivity().getComponent());
     }
 }

@@ -70,6 +70,26 @@ public class FixedTabsView extends LinearLayout
         selectTab(mPager.getCurrentItem());
     }
 
+    /**
+     * Unless its height is fixed, the row is as tall as its tallest tab; views added beside the
+     * tabs (dividers, buttons) stretch to that height.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && !mTabs.isEmpty())
+        {
+            int height = 0;
+            for (View tab : mTabs)
+            {
+                tab.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                height = Math.max(height, tab.getMeasuredHeight());
+            }
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void selectTab(int aPosition)
     {
         for (int i = 0; i < mTabs.size(); i++)
