@@ -20,6 +20,7 @@ import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.RemoteViews;
@@ -120,6 +121,11 @@ public class AppHost {
         Canvas canvas = new Canvas(bitmap);
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+            if (markLayoutRequests(root)) { // the frame's layout pass, also for requests made during layout
+                root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+                root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+            }
             root.draw(canvas);
         }
     }
@@ -307,6 +313,20 @@ public class AppHost {
             notification.bigContentView = new RemoteViews(app.getPackageName(), com.obnorel.lockscreen.lite.R.layout.skin_change_help_item_1row_view);
         }
         return new StatusBarNotification(pkg, pkg, id, tag, 10001, 0, notification, Process.myUserHandle(), null, when);
+    }
+
+    /** Whether the view or one inside it asked for a layout; the path down to it is marked for one. */
+    private static boolean markLayoutRequests(View view) {
+        boolean requested = view.isLayoutRequested();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                requested |= markLayoutRequests(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        if (requested) {
+            view.forceLayout();
+        }
+        return requested;
     }
 
     /** Draws the activity's window into a PNG file. */

@@ -27,6 +27,7 @@ import com.ui.MainActivity;
 import com.ui.menu.RightMenuAppsAdapter;
 import com.ui.menu.setting.SettingMenuListAdapter;
 import com.ui.view.LockScreenBase;
+import com.ui.view.MusicSpace;
 import com.zenmevan.etc.EtcAppData;
 
 import org.junit.Test;
@@ -147,5 +148,38 @@ public class WorkspaceJobsTest {
         host.runFrames(lock);
         assertFalse("unlocked", LockScreenBase.getInstance(lock).getLockScreenManager().isRegisterLock());
         assertEquals(mail, shadowOf(host.app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void theMusicWindowOpensAndClosesByDragShowsTheRightArrowAndHidesWhenSet() {
+        MainActivity main = host.launch();
+        MusicSpace music = LockScreenBase.getInstance(main).getMusicSpace();
+        View open = music.findViewById(R.id.music_window_open_button);
+        View close = music.findViewById(R.id.music_window_close_button);
+        assertTrue("collapsed: the open arrow", open.isShown());
+        assertFalse(close.isShown());
+
+        View strip = music.findViewById(R.id.music_space_button);
+        int[] at = new int[2];
+        strip.getLocationInWindow(at);
+        float x = at[0] + strip.getWidth() / 2f;
+        float y = at[1] + strip.getHeight() / 2f;
+        host.drag(main, x, y, x, y + 300);
+        host.runFrames(main);
+        assertTrue(music.isMusicSpaceOpen());
+        assertTrue("expanded: the close arrow", close.isShown());
+        strip.getLocationInWindow(at);
+        host.drag(main, x, at[1] + strip.getHeight() / 2f, x, at[1] - 300);
+        host.runFrames(main);
+        assertFalse(music.isMusicSpaceOpen());
+        music.updateView();
+        assertTrue("still the open arrow after a refresh", open.isShown());
+
+        // the window's own menu hides it, and the choice is kept
+        music.findViewById(R.id.music_window_widget_space_click).performClick();
+        host.idle();
+        tapPopupRow(shadowOf(host.app).getLatestPopupWindow(), R.string.music_space_menu_visible);
+        assertEquals(View.GONE, music.getVisibility());
+        assertTrue(CommonInfoManager.getStringValue("key_MusicSpace", "").contains("\"mIsGone\":true"));
     }
 }
