@@ -2,6 +2,7 @@ package com.ui.space;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.db.manager.CommonInfoManager;
 import com.db.manager.WidgetDataManager;
@@ -24,8 +27,10 @@ import com.manager.Tools;
 import com.obnorel.lockscreen.lite.R;
 import com.ui.LockActivity;
 import com.ui.MainActivity;
+import com.ui.lib.view.pager.extensions.FixedTabsView;
 import com.ui.menu.RightMenuAppsAdapter;
 import com.ui.menu.setting.SettingMenuListAdapter;
+import com.ui.space.lswidget.LsWidgetTextView;
 import com.ui.view.LockScreenBase;
 import com.ui.view.MusicSpace;
 import com.zenmevan.etc.EtcAppData;
@@ -33,6 +38,7 @@ import com.zenmevan.etc.EtcAppData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -119,20 +125,7 @@ public class WorkspaceJobsTest {
         // a long press lifts the app onto the lock screen; the drag menu saves it
         View cell = apps.getChildAt(position - apps.getFirstVisiblePosition());
         apps.getOnItemLongClickListener().onItemLongClick(apps, cell, position, 0);
-        host.runFrames(main);
-        View window = main.getWindow().getDecorView();
-        host.drag(main, window.getWidth() / 2f, window.getHeight() / 2f, window.getWidth() / 2f + 20, window.getHeight() / 2f + 20);
-        host.runFrames(main);
-        View save = null;
-        ViewGroup drag = LockScreenBase.getInstance(main).getDragSpace();
-        for (int i = 0; i < drag.getChildCount() && save == null; i++) {
-            View candidate = drag.getChildAt(i).findViewById(R.id.drag_menu_save);
-            if (candidate != null && candidate.isShown()) {
-                save = candidate;
-            }
-        }
-        save.performClick();
-        host.runFrames(main);
+        placeAndSave(main);
         AppIcon icon = (AppIcon) find(LockScreenBase.getInstance(main).getWidgetSpace(), AppIcon.class);
         assertEquals(mail.getPackageName(), ((EtcAppData) icon.getSpaceData().mEtc).mPackage);
         assertEquals(1, WidgetDataManager.getWidgetToAllList(host.app).size());
@@ -181,5 +174,67 @@ public class WorkspaceJobsTest {
         tapPopupRow(shadowOf(host.app).getLatestPopupWindow(), R.string.music_space_menu_visible);
         assertEquals(View.GONE, music.getVisibility());
         assertTrue(CommonInfoManager.getStringValue("key_MusicSpace", "").contains("\"mIsGone\":true"));
+    }
+
+    /** Long-press on a right-menu entry lifts it onto the lock screen; a tap places it, the drag menu saves it. */
+    private void dragInAndSave(MainActivity main, View entry) {
+        entry.performLongClick();
+        placeAndSave(main);
+    }
+
+    private void placeAndSave(MainActivity main) {
+        host.runFrames(main);
+        View window = main.getWindow().getDecorView();
+        host.drag(main, window.getWidth() / 2f, window.getHeight() / 2f, window.getWidth() / 2f + 20, window.getHeight() / 2f + 20);
+        host.runFrames(main);
+        ViewGroup drag = LockScreenBase.getInstance(main).getDragSpace();
+        for (int i = 0; i < drag.getChildCount(); i++) {
+            View save = drag.getChildAt(i).findViewById(R.id.drag_menu_save);
+            if (save != null && save.isShown()) {
+                save.performClick();
+                host.runFrames(main);
+                return;
+            }
+        }
+        throw new AssertionError("no drag menu");
+    }
+
+    @Test
+    public void aTextWidgetAddedAndEditedShowsItsTextOnTheLockScreen() throws Exception {
+        MainActivity main = host.launch();
+        main.showRightMenu();
+        host.runFrames(main);
+        ((ViewGroup) find(main.mRightMenu, FixedTabsView.class)).getChildAt(2).performClick(); // the lock-screen widgets tab
+        host.runFrames(main);
+        dragInAndSave(main, main.mRightMenu.findViewById(R.id.right_menu_lswidget_textview));
+        LsWidgetTextView text = (LsWidgetTextView) find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTextView.class);
+        text.performClick();
+        host.idle();
+        PopupWindow menu = shadowOf(host.app).getLatestPopupWindow();
+        tapPopupRow(menu, R.string.ls_widget_textview_text);
+        EditText input = (EditText) find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), EditText.class);
+        input.setText("Hello");
+        menu.getContentView().findViewById(R.id.ls_widget_menu_title_listview_close).performClick();
+        host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).get(0).getEtcToString().contains("Hello"));
+
+        LockActivity lock = host.screenOffAndOn();
+        text = (LsWidgetTextView) find(LockScreenBase.getInstance(lock).getWidgetSpace(), LsWidgetTextView.class);
+        assertNotNull(find(text, TextView.class));
+        assertEquals("Hello", ((TextView) findText(text, "Hello")).getText().toString());
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
