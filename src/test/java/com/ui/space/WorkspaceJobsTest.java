@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -31,6 +33,7 @@ import com.ui.lib.view.pager.extensions.FixedTabsView;
 import com.ui.menu.RightMenuAppsAdapter;
 import com.ui.menu.setting.SettingMenuListAdapter;
 import com.ui.space.lswidget.LsWidgetTextView;
+import com.ui.space.lswidget.LsWidgetTimeView;
 import com.ui.view.LockScreenBase;
 import com.ui.view.MusicSpace;
 import com.zenmevan.etc.EtcAppData;
@@ -43,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceJobsTest {
@@ -221,6 +226,43 @@ public class WorkspaceJobsTest {
         text = (LsWidgetTextView) find(LockScreenBase.getInstance(lock).getWidgetSpace(), LsWidgetTextView.class);
         assertNotNull(find(text, TextView.class));
         assertEquals("Hello", ((TextView) findText(text, "Hello")).getText().toString());
+    }
+
+    @Test
+    public void aTimeWidgetTakesItsFormatAndFollowsTheMinuteTick() throws Exception {
+        MainActivity main = host.launch();
+        main.showRightMenu();
+        host.runFrames(main);
+        ((ViewGroup) find(main.mRightMenu, FixedTabsView.class)).getChildAt(2).performClick();
+        host.runFrames(main);
+        dragInAndSave(main, main.mRightMenu.findViewById(R.id.right_menu_lswidget_timeview));
+        LsWidgetTimeView time = (LsWidgetTimeView) find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTimeView.class);
+        time.performClick();
+        host.idle();
+        PopupWindow menu = shadowOf(host.app).getLatestPopupWindow();
+        tapPopupRow(menu, R.string.ls_widget_timeview_time);
+        AlertDialog formats = ShadowAlertDialog.getLatestAlertDialog();
+        EditText pattern = (EditText) formats.findViewById(R.id.ls_timeview_popup_input);
+        TextView preview = (TextView) formats.findViewById(R.id.ls_timeview_popup_msg);
+        pattern.setText("yyyy 'Q'");
+        assertEquals(new SimpleDateFormat("yyyy 'Q'", Locale.getDefault()).format(System.currentTimeMillis()), preview.getText().toString());
+        pattern.setText("not a 'pattern");
+        assertEquals(host.app.getString(R.string.format_error), preview.getText().toString());
+        pattern.setText("yyyy-MM-dd HH:mm");
+        formats.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.idle();
+        menu.getContentView().findViewById(R.id.ls_widget_menu_title_listview_close).performClick();
+        host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).get(0).getEtcToString().contains("yyyy-MM-dd HH:mm"));
+
+        LockActivity lock = host.screenOffAndOn();
+        time = (LsWidgetTimeView) find(LockScreenBase.getInstance(lock).getWidgetSpace(), LsWidgetTimeView.class);
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(System.currentTimeMillis());
+        TextView shown = (TextView) findText(time, now);
+        assertNotNull(shown);
+        shown.setText("stale");
+        host.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK)); // the minute changed
+        host.idle();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(System.currentTimeMillis()), shown.getText().toString());
     }
 
     private static View findText(View root, String text) {
