@@ -3,6 +3,7 @@ package com.ui.space;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,9 @@ import com.ui.space.lswidget.LsWidgetTextView;
 import com.ui.space.lswidget.LsWidgetTimeView;
 import com.ui.view.LockScreenBase;
 import com.ui.view.MusicSpace;
+import com.zenmevan.SpaceItemData;
 import com.zenmevan.etc.EtcAppData;
+import com.zenmevan.etc.EtcTextViewData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -263,6 +266,59 @@ public class WorkspaceJobsTest {
         host.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK)); // the minute changed
         host.idle();
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(System.currentTimeMillis()), shown.getText().toString());
+    }
+
+    /** The part of a placed item that takes the long press. */
+    private static View longClickable(View root) {
+        if (root.isLongClickable()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = longClickable(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the drag menu's button with this id. */
+    private void dragMenu(MainActivity main, int buttonId) {
+        ViewGroup drag = LockScreenBase.getInstance(main).getDragSpace();
+        for (int i = 0; i < drag.getChildCount(); i++) {
+            View button = drag.getChildAt(i).findViewById(buttonId);
+            if (button != null && button.isShown()) {
+                button.performClick();
+                host.runFrames(main);
+                return;
+            }
+        }
+        throw new AssertionError("no drag menu");
+    }
+
+    @Test
+    public void aPlacedItemIsDeletedFromItsDragMenu() throws Exception {
+        SpaceItemData placed = new SpaceItemData();
+        placed.mType = 4; // a text widget placed earlier
+        placed.mPositionX = 10;
+        placed.mPositionY = 10;
+        placed.mWidth = 100;
+        placed.mHeight = 60;
+        placed.mScreenWidth = 320;
+        placed.mScreenHeight = 470;
+        placed.mEtc = new EtcTextViewData();
+        WidgetDataManager.add(placed);
+        MainActivity main = host.launch();
+        View item = longClickable(find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTextView.class));
+        item.performLongClick();
+        host.runFrames(main);
+        host.drag(main, 5, 5, 6, 6); // a tap beside it brings up the menu
+        host.runFrames(main);
+        dragMenu(main, R.id.drag_menu_delete);
+        assertEquals(0, WidgetDataManager.getWidgetToAllList(host.app).size());
+        assertNull(find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTextView.class));
     }
 
     private static View findText(View root, String text) {
