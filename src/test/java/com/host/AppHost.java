@@ -315,6 +315,22 @@ public class AppHost {
         return new StatusBarNotification(pkg, pkg, id, tag, 10001, 0, notification, Process.myUserHandle(), null, when);
     }
 
+    /** The first view of the type in the tree under root (root included), or null. */
+    public static <T> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Whether the view or one inside it asked for a layout; the path down to it is marked for one. */
     private static boolean markLayoutRequests(View view) {
         boolean requested = view.isLayoutRequested();

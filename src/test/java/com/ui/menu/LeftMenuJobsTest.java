@@ -460,7 +460,7 @@ public class LeftMenuJobsTest {
         host.chooseMenuList(R.string.left_menu_title_lock);
         host.tapMenuRow(R.string.left_menu_title_lock_name_jb_apps_left);
         host.runFrames(main);
-        final GridView apps = (GridView) find(main.mRightMenu, GridView.class);
+        final GridView apps = (GridView) AppHost.find(main.mRightMenu, GridView.class);
         host.await(() -> apps.getAdapter().getCount() > 0);
         RightMenuAppsAdapter listed = (RightMenuAppsAdapter) apps.getAdapter();
         int position = 0;
@@ -472,20 +472,6 @@ public class LeftMenuJobsTest {
         assertTrue(CommonInfoManager.getStringValue("key_LockScreenFrameJB", "").contains("com.example.mail.Inbox"));
     }
 
-    private static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void aSkinImageOfTheLockStyleIsReplacedByAPickedPicture() throws Exception {

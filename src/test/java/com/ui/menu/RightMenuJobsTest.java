@@ -23,20 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RightMenuJobsTest {
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void theRightMenuOpensOnItsThreeTabsAndTheGuideShowsOnce() {
@@ -50,8 +36,8 @@ public class RightMenuJobsTest {
         guide.performClick();
         assertFalse(guide.isShown());
 
-        FixedTabsView tabs = find(menu, FixedTabsView.class);
-        ViewPager pager = find(menu, ViewPager.class);
+        FixedTabsView tabs = AppHost.find(menu, FixedTabsView.class);
+        ViewPager pager = AppHost.find(menu, ViewPager.class);
         assertEquals(3, pager.getAdapter().getCount());
         tabs.getChildAt(2).performClick();
         host.runFrames(main);

@@ -92,20 +92,6 @@ public class WorkspaceJobsTest {
         assertTrue("the chosen font's copy", new File(Tools.FileManager.getPathWidgetFont(host.app)).list().length == 1);
     }
 
-    private static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void anAppAddedFromTheAppsTabStartsFromTheLockScreen() throws Exception {
@@ -123,7 +109,7 @@ public class WorkspaceJobsTest {
         MainActivity main = host.launch();
         main.showRightMenu();
         host.runFrames(main);
-        final GridView apps = (GridView) find(main.mRightMenu, GridView.class);
+        final GridView apps = (GridView) AppHost.find(main.mRightMenu, GridView.class);
         host.await(() -> apps.getChildCount() > 1);
         RightMenuAppsAdapter listed = (RightMenuAppsAdapter) apps.getAdapter();
         int position = 0;
@@ -134,17 +120,17 @@ public class WorkspaceJobsTest {
         View cell = apps.getChildAt(position - apps.getFirstVisiblePosition());
         apps.getOnItemLongClickListener().onItemLongClick(apps, cell, position, 0);
         placeAndSave(main);
-        AppIcon icon = (AppIcon) find(LockScreenBase.getInstance(main).getWidgetSpace(), AppIcon.class);
+        AppIcon icon = (AppIcon) AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), AppIcon.class);
         assertEquals(mail.getPackageName(), ((EtcAppData) icon.getSpaceData().mEtc).mPackage);
         assertEquals(1, WidgetDataManager.getWidgetToAllList(host.app).size());
 
         host.chooseMenuList(R.string.left_menu_title_screen);
         host.tapMenuRow(R.string.left_menu_screen_apps_icon_name_visible); // hide app names
-        icon = (AppIcon) find(LockScreenBase.getInstance(main).getWidgetSpace(), AppIcon.class);
+        icon = (AppIcon) AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), AppIcon.class);
         assertEquals(View.GONE, icon.findViewById(R.id.app_icon_name).getVisibility());
 
         LockActivity lock = host.screenOffAndOn();
-        icon = (AppIcon) find(LockScreenBase.getInstance(lock).getWidgetSpace(), AppIcon.class);
+        icon = (AppIcon) AppHost.find(LockScreenBase.getInstance(lock).getWidgetSpace(), AppIcon.class);
         icon.performClick();
         host.runFrames(lock);
         assertFalse("unlocked", LockScreenBase.getInstance(lock).getLockScreenManager().isRegisterLock());
@@ -212,22 +198,22 @@ public class WorkspaceJobsTest {
         MainActivity main = host.launch();
         main.showRightMenu();
         host.runFrames(main);
-        ((ViewGroup) find(main.mRightMenu, FixedTabsView.class)).getChildAt(2).performClick(); // the lock-screen widgets tab
+        ((ViewGroup) AppHost.find(main.mRightMenu, FixedTabsView.class)).getChildAt(2).performClick(); // the lock-screen widgets tab
         host.runFrames(main);
         dragInAndSave(main, main.mRightMenu.findViewById(R.id.right_menu_lswidget_textview));
-        LsWidgetTextView text = (LsWidgetTextView) find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTextView.class);
+        LsWidgetTextView text = (LsWidgetTextView) AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTextView.class);
         text.performClick();
         host.idle();
         PopupWindow menu = shadowOf(host.app).getLatestPopupWindow();
         tapPopupRow(menu, R.string.ls_widget_textview_text);
-        EditText input = (EditText) find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), EditText.class);
+        EditText input = (EditText) AppHost.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), EditText.class);
         input.setText("Hello");
         menu.getContentView().findViewById(R.id.ls_widget_menu_title_listview_close).performClick();
         host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).get(0).getEtcToString().contains("Hello"));
 
         LockActivity lock = host.screenOffAndOn();
-        text = (LsWidgetTextView) find(LockScreenBase.getInstance(lock).getWidgetSpace(), LsWidgetTextView.class);
-        assertNotNull(find(text, TextView.class));
+        text = (LsWidgetTextView) AppHost.find(LockScreenBase.getInstance(lock).getWidgetSpace(), LsWidgetTextView.class);
+        assertNotNull(AppHost.find(text, TextView.class));
         assertEquals("Hello", ((TextView) findText(text, "Hello")).getText().toString());
     }
 
@@ -236,10 +222,10 @@ public class WorkspaceJobsTest {
         MainActivity main = host.launch();
         main.showRightMenu();
         host.runFrames(main);
-        ((ViewGroup) find(main.mRightMenu, FixedTabsView.class)).getChildAt(2).performClick();
+        ((ViewGroup) AppHost.find(main.mRightMenu, FixedTabsView.class)).getChildAt(2).performClick();
         host.runFrames(main);
         dragInAndSave(main, main.mRightMenu.findViewById(R.id.right_menu_lswidget_timeview));
-        LsWidgetTimeView time = (LsWidgetTimeView) find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTimeView.class);
+        LsWidgetTimeView time = (LsWidgetTimeView) AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTimeView.class);
         time.performClick();
         host.idle();
         PopupWindow menu = shadowOf(host.app).getLatestPopupWindow();
@@ -258,7 +244,7 @@ public class WorkspaceJobsTest {
         host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).get(0).getEtcToString().contains("yyyy-MM-dd HH:mm"));
 
         LockActivity lock = host.screenOffAndOn();
-        time = (LsWidgetTimeView) find(LockScreenBase.getInstance(lock).getWidgetSpace(), LsWidgetTimeView.class);
+        time = (LsWidgetTimeView) AppHost.find(LockScreenBase.getInstance(lock).getWidgetSpace(), LsWidgetTimeView.class);
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(System.currentTimeMillis());
         TextView shown = (TextView) findText(time, now);
         assertNotNull(shown);
@@ -311,14 +297,14 @@ public class WorkspaceJobsTest {
         placed.mEtc = new EtcTextViewData();
         WidgetDataManager.add(placed);
         MainActivity main = host.launch();
-        View item = longClickable(find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTextView.class));
+        View item = longClickable(AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTextView.class));
         item.performLongClick();
         host.runFrames(main);
         host.drag(main, 5, 5, 6, 6); // a tap beside it brings up the menu
         host.runFrames(main);
         dragMenu(main, R.id.drag_menu_delete);
         assertEquals(0, WidgetDataManager.getWidgetToAllList(host.app).size());
-        assertNull(find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTextView.class));
+        assertNull(AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTextView.class));
     }
 
     private static View findText(View root, String text) {
