@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -15,6 +16,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +35,8 @@ import com.ui.LockActivity;
 import com.ui.MainActivity;
 import com.ui.lib.view.pager.extensions.FixedTabsView;
 import com.ui.menu.RightMenuAppsAdapter;
+import com.ui.menu.RightMenuWidget;
+import com.ui.menu.RightMenuWidgetAdapter;
 import com.ui.menu.setting.SettingMenuListAdapter;
 import com.ui.space.lswidget.LsWidgetTextView;
 import com.ui.space.lswidget.LsWidgetTimeView;
@@ -44,6 +49,7 @@ import com.zenmevan.etc.EtcTextViewData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -198,7 +204,7 @@ public class WorkspaceJobsTest {
         MainActivity main = host.launch();
         main.showRightMenu();
         host.runFrames(main);
-        ((ViewGroup) AppHost.find(main.mRightMenu, FixedTabsView.class)).getChildAt(2).performClick(); // the lock-screen widgets tab
+        AppHost.find(main.mRightMenu, FixedTabsView.class).getChildAt(2).performClick(); // the lock-screen widgets tab
         host.runFrames(main);
         dragInAndSave(main, main.mRightMenu.findViewById(R.id.right_menu_lswidget_textview));
         LsWidgetTextView text = (LsWidgetTextView) AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTextView.class);
@@ -222,7 +228,7 @@ public class WorkspaceJobsTest {
         MainActivity main = host.launch();
         main.showRightMenu();
         host.runFrames(main);
-        ((ViewGroup) AppHost.find(main.mRightMenu, FixedTabsView.class)).getChildAt(2).performClick();
+        AppHost.find(main.mRightMenu, FixedTabsView.class).getChildAt(2).performClick();
         host.runFrames(main);
         dragInAndSave(main, main.mRightMenu.findViewById(R.id.right_menu_lswidget_timeview));
         LsWidgetTimeView time = (LsWidgetTimeView) AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTimeView.class);
@@ -305,6 +311,51 @@ public class WorkspaceJobsTest {
         dragMenu(main, R.id.drag_menu_delete);
         assertEquals(0, WidgetDataManager.getWidgetToAllList(host.app).size());
         assertNull(AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTextView.class));
+    }
+
+    @Test
+    public void aShortcutMadeByAShortcutActivityStartsItsIntentFromTheLockScreen() throws Exception {
+        // the device has an activity that makes shortcuts
+        ResolveInfo maker = new ResolveInfo();
+        maker.activityInfo = new ActivityInfo();
+        maker.activityInfo.packageName = "com.example.bookmarks";
+        maker.activityInfo.name = "com.example.bookmarks.MakeShortcut";
+        maker.activityInfo.applicationInfo = new ApplicationInfo();
+        maker.activityInfo.applicationInfo.packageName = "com.example.bookmarks";
+        shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CREATE_SHORTCUT), maker);
+
+        MainActivity main = host.launch();
+        main.showRightMenu();
+        host.runFrames(main);
+        AppHost.find(main.mRightMenu, FixedTabsView.class).getChildAt(1).performClick(); // the widgets tab
+        host.runFrames(main);
+        final GridView makers = AppHost.find(AppHost.find(main.mRightMenu, RightMenuWidget.class), GridView.class);
+        host.await(() -> makers.getChildCount() > 0);
+        RightMenuWidgetAdapter listed = (RightMenuWidgetAdapter) makers.getAdapter();
+        int position = 0;
+        while (!(listed.getItem(position).mMetaData instanceof ResolveInfo)) {
+            position++;
+        }
+        makers.getOnItemLongClickListener().onItemLongClick(makers, makers.getChildAt(position - makers.getFirstVisiblePosition()), position, 0);
+        placeAndSave(main);
+        ShadowActivity.IntentForResult make = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CREATE_SHORTCUT, make.intent.getAction());
+        assertEquals(MainActivity.REQUEST_ADD_SHORTCUT, make.requestCode);
+
+        Intent site = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/news"));
+        Bitmap icon = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+        shadowOf(main).receiveResult(make.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, site).putExtra(Intent.EXTRA_SHORTCUT_NAME, "News").putExtra(Intent.EXTRA_SHORTCUT_ICON, icon));
+        host.runFrames(main);
+        assertEquals(1, WidgetDataManager.getWidgetToAllList(host.app).size());
+        assertEquals("the icon is kept as a file", 1, new File(Tools.FileManager.getPathCacheShortcutIcon(host.app)).list().length);
+
+        LockActivity lock = host.screenOffAndOn();
+        AppHost.find(LockScreenBase.getInstance(lock).getWidgetSpace(), ShortcutIcon.class).performClick();
+        host.runFrames(lock);
+        Intent started = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("http://127.0.0.1/news", started.getDataString());
     }
 
     private static View findText(View root, String text) {
