@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -356,6 +358,50 @@ public class WorkspaceJobsTest {
         Intent started = shadowOf(host.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("http://127.0.0.1/news", started.getDataString());
+    }
+
+    /** From the widgets tab, the user drags in the first widget provider and drops it. */
+    private void dragInWidget(MainActivity main) throws Exception {
+        main.showRightMenu();
+        host.runFrames(main);
+        AppHost.find(main.mRightMenu, FixedTabsView.class).getChildAt(1).performClick();
+        host.runFrames(main);
+        final GridView widgets = AppHost.find(AppHost.find(main.mRightMenu, RightMenuWidget.class), GridView.class);
+        host.await(() -> widgets.getChildCount() > 0);
+        widgets.getOnItemLongClickListener().onItemLongClick(widgets, widgets.getChildAt(0), 0, 0);
+        placeAndSave(main);
+    }
+
+    @Test
+    public void anAppWidgetIsBoundThroughTheRequestConfiguredAndAdded() throws Exception {
+        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
+        clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+        clock.configure = new ComponentName("com.example.clock", "com.example.clock.Configure");
+        clock.label = "Clock";
+        clock.minWidth = 100;
+        clock.minHeight = 100;
+        AppWidgetManager widgets = AppWidgetManager.getInstance(host.app);
+        shadowOf(widgets).addInstalledProvider(clock);
+        shadowOf(widgets).setAllowedToBindAppWidgets(false);
+        MainActivity main = host.launch();
+
+        dragInWidget(main);
+        ShadowActivity.IntentForResult bind = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, bind.intent.getAction());
+        shadowOf(main).receiveResult(bind.intent, Activity.RESULT_CANCELED, null); // the user said no
+        host.idle();
+        assertEquals(0, WidgetDataManager.getWidgetToAllList(host.app).size());
+
+        dragInWidget(main);
+        bind = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(bind.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult configure = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE, configure.intent.getAction());
+        assertEquals(clock.configure, configure.intent.getComponent());
+        shadowOf(main).receiveResult(configure.intent, Activity.RESULT_OK, null);
+        host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).size() == 1);
+        host.runFrames(main);
+        assertNotNull(AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LockAppWidgetHostView.class));
     }
 
     private static View findText(View root, String text) {
