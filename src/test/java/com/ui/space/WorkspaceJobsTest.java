@@ -98,6 +98,25 @@ public class WorkspaceJobsTest {
         list.performItemClick(null, position, 0);
         host.await(() -> CommonInfoManager.getStringValue("key_LockScreenFrameJB", "").contains("tnof_"));
         assertTrue("the chosen font's copy", new File(Tools.FileManager.getPathWidgetFont(host.app)).list().length == 1);
+
+        // a font file is added through the file picker, then the clock goes back to the default
+        main.findViewById(R.id.jb_time1).performClick();
+        host.idle();
+        tapPopupRow(shadowOf(host.app).getLatestPopupWindow(), R.string.ls_widget_textview_font);
+        final Dialog again = ShadowDialog.getLatestDialog();
+        host.await(() -> again.findViewById(R.id.font_select_listview_parent).getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.font_select_listview_add_font).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MainActivity.REQUEST_ADD_FONT, picker.requestCode);
+        File picked = new File(host.app.getCacheDir(), "picked.ttf");
+        FileOutputStream out = new FileOutputStream(picked);
+        out.write(new byte[] { 0, 1, 0, 0, 7 });
+        out.close();
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        host.await(() -> new File(Tools.FileManager.getPathFont(host.app), "picked.ttf").exists());
+        again.findViewById(R.id.font_select_listview_no_select).performClick();
+        host.idle();
+        assertFalse("back to the default font", CommonInfoManager.getStringValue("key_LockScreenFrameJB", "").contains("tnof_"));
     }
 
 
