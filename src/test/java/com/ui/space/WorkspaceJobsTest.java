@@ -26,6 +26,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.db.manager.CommonInfoManager;
@@ -40,6 +42,7 @@ import com.ui.menu.RightMenuAppsAdapter;
 import com.ui.menu.RightMenuWidget;
 import com.ui.menu.RightMenuWidgetAdapter;
 import com.ui.menu.setting.SettingMenuListAdapter;
+import com.ui.space.lswidget.LsWidgetNotificationCenterView;
 import com.ui.space.lswidget.LsWidgetTextView;
 import com.ui.space.lswidget.LsWidgetTimeView;
 import com.ui.view.LockScreenBase;
@@ -281,6 +284,19 @@ public class WorkspaceJobsTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(System.currentTimeMillis()), shown.getText().toString());
     }
 
+    /** The innermost shown part of the view that takes taps. */
+    private static View clickable(View root) {
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return root.isShown() && root.hasOnClickListeners() ? root : null;
+    }
+
     /** The part of a placed item that takes the long press. */
     private static View longClickable(View root) {
         if (root.isLongClickable()) {
@@ -421,6 +437,38 @@ public class WorkspaceJobsTest {
         host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).size() == 1);
         host.runFrames(main);
         assertNotNull(AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LockAppWidgetHostView.class));
+    }
+
+    @Test
+    public void theNotificationCentreWidgetIsStyledAndKeepsItsStyle() throws Exception {
+        MainActivity main = host.launch();
+        main.showRightMenu();
+        host.runFrames(main);
+        AppHost.find(main.mRightMenu, FixedTabsView.class).getChildAt(2).performClick();
+        host.runFrames(main);
+        dragInAndSave(main, main.mRightMenu.findViewById(R.id.right_menu_lswidget_notification_center_view));
+        LsWidgetNotificationCenterView centre = AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetNotificationCenterView.class);
+        clickable(centre).performClick(); // in the workspace a tap lands on the widget's overlay
+        ShadowActivity.IntentForResult access = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("without access it asks for it", "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", access.intent.getAction());
+        host.bindNotificationListener();
+        shadowOf(main).receiveResult(access.intent, Activity.RESULT_OK, null);
+        host.runFrames(main);
+        clickable(centre).performClick();
+        host.idle();
+        PopupWindow menu = shadowOf(host.app).getLatestPopupWindow();
+        tapPopupRow(menu, R.string.ls_widget_notification_center_theme_change);
+        View themes = shadowOf(host.app).getLatestPopupWindow().getContentView();
+        ((RadioButton) themes.findViewById(R.id.notification_center_theme_change_radio_03)).setChecked(true);
+        themes.findViewById(R.id.noti_theme_set_close).performClick();
+        host.idle();
+        tapPopupRow(menu, R.string.ls_widget_notification_center_round_size_change);
+        View round = shadowOf(host.app).getLatestPopupWindow().getContentView();
+        ((SeekBar) round.findViewById(R.id.lswidget_basetextview_size_seekbar)).setProgress(33);
+        round.findViewById(R.id.lswidget_basetextview_size_close).performClick();
+        menu.getContentView().findViewById(R.id.ls_widget_menu_title_listview_close).performClick();
+        host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).get(0).getEtcToString().contains("Transparent"));
+        assertTrue(WidgetDataManager.getWidgetToAllList(host.app).get(0).getEtcToString().contains("\"mOutlineRoundValue\":33"));
     }
 
     private static View findText(View root, String text) {
