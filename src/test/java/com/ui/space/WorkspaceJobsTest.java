@@ -238,8 +238,16 @@ public class WorkspaceJobsTest {
         tapPopupRow(menu, R.string.ls_widget_textview_text);
         EditText input = (EditText) AppHost.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), EditText.class);
         input.setText("Hello");
+        tapPopupRow(menu, R.string.ls_widget_textview_bold);
+        tapPopupRow(menu, R.string.ls_widget_textview_underline);
+        tapPopupRow(menu, R.string.ls_widget_textview_size);
+        View size = shadowOf(host.app).getLatestPopupWindow().getContentView();
+        ((EditText) size.findViewById(R.id.lswidget_basetextview_size_input)).setText("40");
+        size.findViewById(R.id.lswidget_basetextview_size_close).performClick();
         menu.getContentView().findViewById(R.id.ls_widget_menu_title_listview_close).performClick();
         host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).get(0).getEtcToString().contains("Hello"));
+        String saved = WidgetDataManager.getWidgetToAllList(host.app).get(0).getEtcToString();
+        assertTrue(saved, saved.contains("\"mBold\":true") && saved.contains("\"mUnderline\":true") && saved.contains("\"mSize\":40"));
 
         LockActivity lock = host.screenOffAndOn();
         text = (LsWidgetTextView) AppHost.find(LockScreenBase.getInstance(lock).getWidgetSpace(), LsWidgetTextView.class);
