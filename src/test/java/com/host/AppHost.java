@@ -6,8 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -313,6 +317,18 @@ public class AppHost {
             notification.bigContentView = new RemoteViews(app.getPackageName(), com.obnorel.lockscreen.lite.R.layout.skin_change_help_item_1row_view);
         }
         return new StatusBarNotification(pkg, pkg, id, tag, 10001, 0, notification, Process.myUserHandle(), null, when);
+    }
+
+    /** An activity of another app on the device that answers the intent (a launcher entry, a shortcut maker). */
+    public void installActivity(ComponentName activity, Intent answers) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = activity.getPackageName();
+        info.activityInfo.name = activity.getClassName();
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = activity.getPackageName();
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(answers, info);
     }
 
     /** The first view of the type in the tree under root (root included), or null. */

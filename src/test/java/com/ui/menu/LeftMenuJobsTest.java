@@ -13,9 +13,6 @@ import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -446,16 +443,8 @@ public class LeftMenuJobsTest {
 
     @Test
     public void aLockStyleShortcutIsPickedFromTheRightMenusApps() throws Exception {
-        // an app installed on the device
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ResolveInfo mail = new ResolveInfo();
-        mail.activityInfo = new ActivityInfo();
-        mail.activityInfo.packageName = "com.example.mail";
-        mail.activityInfo.name = "com.example.mail.Inbox";
-        mail.activityInfo.applicationInfo = new ApplicationInfo();
-        mail.activityInfo.applicationInfo.packageName = "com.example.mail";
-        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.mail", "com.example.mail.Inbox"));
-        shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(launcher, mail);
+        host.installActivity(new ComponentName("com.example.mail", "com.example.mail.Inbox"),
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 
         host.chooseMenuList(R.string.left_menu_title_lock);
         host.tapMenuRow(R.string.left_menu_title_lock_name_jb_apps_left);
@@ -490,7 +479,10 @@ public class LeftMenuJobsTest {
         Tools.BitmapManager.writeBitmapImage(picture, picked.getPath(), 100, Bitmap.CompressFormat.PNG);
         shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         final File[] skinFiles = LockScreenBase.getInstance(main).getFrameBase().getBackupAndRestoreList();
-        host.await(() -> skinFiles[1].exists());
-        assertEquals(Color.MAGENTA, BitmapFactory.decodeFile(skinFiles[1].getPath()).getPixel(1, 1));
+        // written on a worker thread: wait for the whole picture
+        host.await(() -> {
+            Bitmap written = BitmapFactory.decodeFile(skinFiles[1].getPath());
+            return written != null && written.getPixel(1, 1) == Color.MAGENTA;
+        });
     }
 }

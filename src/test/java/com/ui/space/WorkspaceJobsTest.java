@@ -15,8 +15,6 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -125,16 +123,8 @@ public class WorkspaceJobsTest {
 
     @Test
     public void anAppAddedFromTheAppsTabStartsFromTheLockScreen() throws Exception {
-        // an app installed on the device
         ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Inbox");
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = mail.getPackageName();
-        info.activityInfo.name = mail.getClassName();
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = mail.getPackageName();
-        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(mail);
-        shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+        host.installActivity(mail, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 
         MainActivity main = host.launch();
         main.showRightMenu();
@@ -361,13 +351,7 @@ public class WorkspaceJobsTest {
     @Test
     public void aShortcutMadeByAShortcutActivityStartsItsIntentFromTheLockScreen() throws Exception {
         // the device has an activity that makes shortcuts
-        ResolveInfo maker = new ResolveInfo();
-        maker.activityInfo = new ActivityInfo();
-        maker.activityInfo.packageName = "com.example.bookmarks";
-        maker.activityInfo.name = "com.example.bookmarks.MakeShortcut";
-        maker.activityInfo.applicationInfo = new ApplicationInfo();
-        maker.activityInfo.applicationInfo.packageName = "com.example.bookmarks";
-        shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CREATE_SHORTCUT), maker);
+        host.installActivity(new ComponentName("com.example.bookmarks", "com.example.bookmarks.MakeShortcut"), new Intent(Intent.ACTION_CREATE_SHORTCUT));
 
         MainActivity main = host.launch();
         main.showRightMenu();

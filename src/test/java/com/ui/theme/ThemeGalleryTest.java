@@ -129,7 +129,7 @@ public class ThemeGalleryTest {
         option.mSettingFile = true;
         final File backup = new File(Tools.FileManager.getPathBackup(host.app), "glass.cmlbackup");
         new LockScreenData(main, null).doBackup(null, "glass", option, null);
-        host.await(() -> backup.length() > 0 && !main.isFinishing());
+        host.await(() -> Tools.ZipFileManager.isEntryExists(backup, "lockscreen.db")); // written to its end
         assertTrue(RequestManager.uploadTheme("Glass", "Other", "", backup, new ArrayList<File>(), null));
         backup.delete();
         CommonInfoManager.setValue("lock_screen_theme_type", 3);
@@ -164,7 +164,7 @@ public class ThemeGalleryTest {
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.upload_dialog_content_check_setting) != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final File backup = new File(Tools.FileManager.getPathBackup(host.app), "upload_theme.cmlbackup");
-        host.await(() -> backup.length() > 0);
+        host.await(() -> Tools.ZipFileManager.isEntryExists(backup, "lockscreen.db")); // written to its end
 
         main.findViewById(R.id.theme_upload_button).performClick();
         assertEquals("a title and a name are asked for", host.app.getString(R.string.upload_theme_error_01), ShadowToast.getTextOfLatestToast());
