@@ -201,16 +201,7 @@ public class WorkspaceJobsTest {
         View window = main.getWindow().getDecorView();
         host.drag(main, window.getWidth() / 2f, window.getHeight() / 2f, window.getWidth() / 2f + 20, window.getHeight() / 2f + 20);
         host.runFrames(main);
-        ViewGroup drag = LockScreenBase.getInstance(main).getDragSpace();
-        for (int i = 0; i < drag.getChildCount(); i++) {
-            View save = drag.getChildAt(i).findViewById(R.id.drag_menu_save);
-            if (save != null && save.isShown()) {
-                save.performClick();
-                host.runFrames(main);
-                return;
-            }
-        }
-        throw new AssertionError("no drag menu");
+        dragMenu(main, R.id.drag_menu_save);
     }
 
     @Test
