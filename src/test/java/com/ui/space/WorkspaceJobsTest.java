@@ -129,7 +129,7 @@ public class WorkspaceJobsTest {
         MainActivity main = host.launch();
         main.showRightMenu();
         host.runFrames(main);
-        final GridView apps = (GridView) AppHost.find(main.mRightMenu, GridView.class);
+        final GridView apps = AppHost.find(main.mRightMenu, GridView.class);
         host.await(() -> apps.getChildCount() > 1);
         RightMenuAppsAdapter listed = (RightMenuAppsAdapter) apps.getAdapter();
         int position = 0;
@@ -140,17 +140,17 @@ public class WorkspaceJobsTest {
         View cell = apps.getChildAt(position - apps.getFirstVisiblePosition());
         apps.getOnItemLongClickListener().onItemLongClick(apps, cell, position, 0);
         placeAndSave(main);
-        AppIcon icon = (AppIcon) AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), AppIcon.class);
+        AppIcon icon = AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), AppIcon.class);
         assertEquals(mail.getPackageName(), ((EtcAppData) icon.getSpaceData().mEtc).mPackage);
         assertEquals(1, WidgetDataManager.getWidgetToAllList(host.app).size());
 
         host.chooseMenuList(R.string.left_menu_title_screen);
         host.tapMenuRow(R.string.left_menu_screen_apps_icon_name_visible); // hide app names
-        icon = (AppIcon) AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), AppIcon.class);
+        icon = AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), AppIcon.class);
         assertEquals(View.GONE, icon.findViewById(R.id.app_icon_name).getVisibility());
 
         LockActivity lock = host.screenOffAndOn();
-        icon = (AppIcon) AppHost.find(LockScreenBase.getInstance(lock).getWidgetSpace(), AppIcon.class);
+        icon = AppHost.find(LockScreenBase.getInstance(lock).getWidgetSpace(), AppIcon.class);
         icon.performClick();
         host.runFrames(lock);
         assertFalse("unlocked", LockScreenBase.getInstance(lock).getLockScreenManager().isRegisterLock());
@@ -190,6 +190,14 @@ public class WorkspaceJobsTest {
         assertTrue(CommonInfoManager.getStringValue("key_MusicSpace", "").contains("\"mIsGone\":true"));
     }
 
+    /** The user opens the right menu on its tab (1 widgets, 2 lock-screen widgets). */
+    private void openRightMenuTab(MainActivity main, int tab) {
+        main.showRightMenu();
+        host.runFrames(main);
+        AppHost.find(main.mRightMenu, FixedTabsView.class).getChildAt(tab).performClick();
+        host.runFrames(main);
+    }
+
     /** Long-press on a right-menu entry lifts it onto the lock screen; a tap places it, the drag menu saves it. */
     private void dragInAndSave(MainActivity main, View entry) {
         entry.performLongClick();
@@ -207,17 +215,14 @@ public class WorkspaceJobsTest {
     @Test
     public void aTextWidgetAddedAndEditedShowsItsTextOnTheLockScreen() throws Exception {
         MainActivity main = host.launch();
-        main.showRightMenu();
-        host.runFrames(main);
-        AppHost.find(main.mRightMenu, FixedTabsView.class).getChildAt(2).performClick(); // the lock-screen widgets tab
-        host.runFrames(main);
+        openRightMenuTab(main, 2);
         dragInAndSave(main, main.mRightMenu.findViewById(R.id.right_menu_lswidget_textview));
-        LsWidgetTextView text = (LsWidgetTextView) AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTextView.class);
+        LsWidgetTextView text = AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTextView.class);
         text.performClick();
         host.idle();
         PopupWindow menu = shadowOf(host.app).getLatestPopupWindow();
         tapPopupRow(menu, R.string.ls_widget_textview_text);
-        EditText input = (EditText) AppHost.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), EditText.class);
+        EditText input = AppHost.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), EditText.class);
         input.setText("Hello");
         tapPopupRow(menu, R.string.ls_widget_textview_bold);
         tapPopupRow(menu, R.string.ls_widget_textview_underline);
@@ -231,7 +236,7 @@ public class WorkspaceJobsTest {
         assertTrue(saved, saved.contains("\"mBold\":true") && saved.contains("\"mUnderline\":true") && saved.contains("\"mSize\":40"));
 
         LockActivity lock = host.screenOffAndOn();
-        text = (LsWidgetTextView) AppHost.find(LockScreenBase.getInstance(lock).getWidgetSpace(), LsWidgetTextView.class);
+        text = AppHost.find(LockScreenBase.getInstance(lock).getWidgetSpace(), LsWidgetTextView.class);
         assertNotNull(AppHost.find(text, TextView.class));
         assertEquals("Hello", ((TextView) findText(text, "Hello")).getText().toString());
     }
@@ -239,12 +244,9 @@ public class WorkspaceJobsTest {
     @Test
     public void aTimeWidgetTakesItsFormatAndFollowsTheMinuteTick() throws Exception {
         MainActivity main = host.launch();
-        main.showRightMenu();
-        host.runFrames(main);
-        AppHost.find(main.mRightMenu, FixedTabsView.class).getChildAt(2).performClick();
-        host.runFrames(main);
+        openRightMenuTab(main, 2);
         dragInAndSave(main, main.mRightMenu.findViewById(R.id.right_menu_lswidget_timeview));
-        LsWidgetTimeView time = (LsWidgetTimeView) AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTimeView.class);
+        LsWidgetTimeView time = AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTimeView.class);
         time.performClick();
         host.idle();
         PopupWindow menu = shadowOf(host.app).getLatestPopupWindow();
@@ -263,7 +265,7 @@ public class WorkspaceJobsTest {
         host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).get(0).getEtcToString().contains("yyyy-MM-dd HH:mm"));
 
         LockActivity lock = host.screenOffAndOn();
-        time = (LsWidgetTimeView) AppHost.find(LockScreenBase.getInstance(lock).getWidgetSpace(), LsWidgetTimeView.class);
+        time = AppHost.find(LockScreenBase.getInstance(lock).getWidgetSpace(), LsWidgetTimeView.class);
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(System.currentTimeMillis());
         TextView shown = (TextView) findText(time, now);
         assertNotNull(shown);
@@ -345,10 +347,7 @@ public class WorkspaceJobsTest {
         host.installActivity(new ComponentName("com.example.bookmarks", "com.example.bookmarks.MakeShortcut"), new Intent(Intent.ACTION_CREATE_SHORTCUT));
 
         MainActivity main = host.launch();
-        main.showRightMenu();
-        host.runFrames(main);
-        AppHost.find(main.mRightMenu, FixedTabsView.class).getChildAt(1).performClick(); // the widgets tab
-        host.runFrames(main);
+        openRightMenuTab(main, 1);
         final GridView makers = AppHost.find(AppHost.find(main.mRightMenu, RightMenuWidget.class), GridView.class);
         host.await(() -> makers.getChildCount() > 0);
         RightMenuWidgetAdapter listed = (RightMenuWidgetAdapter) makers.getAdapter();
@@ -380,10 +379,7 @@ public class WorkspaceJobsTest {
 
     /** From the widgets tab, the user drags in the first widget provider and drops it. */
     private void dragInWidget(MainActivity main) throws Exception {
-        main.showRightMenu();
-        host.runFrames(main);
-        AppHost.find(main.mRightMenu, FixedTabsView.class).getChildAt(1).performClick();
-        host.runFrames(main);
+        openRightMenuTab(main, 1);
         final GridView widgets = AppHost.find(AppHost.find(main.mRightMenu, RightMenuWidget.class), GridView.class);
         host.await(() -> widgets.getChildCount() > 0);
         widgets.getOnItemLongClickListener().onItemLongClick(widgets, widgets.getChildAt(0), 0, 0);
@@ -425,10 +421,7 @@ public class WorkspaceJobsTest {
     @Test
     public void theNotificationCentreWidgetIsStyledAndKeepsItsStyle() throws Exception {
         MainActivity main = host.launch();
-        main.showRightMenu();
-        host.runFrames(main);
-        AppHost.find(main.mRightMenu, FixedTabsView.class).getChildAt(2).performClick();
-        host.runFrames(main);
+        openRightMenuTab(main, 2);
         dragInAndSave(main, main.mRightMenu.findViewById(R.id.right_menu_lswidget_notification_center_view));
         LsWidgetNotificationCenterView centre = AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetNotificationCenterView.class);
         clickable(centre).performClick(); // in the workspace a tap lands on the widget's overlay
