@@ -318,18 +318,95 @@ public class WorkspaceJobsTest {
         throw new AssertionError("no drag menu");
     }
 
-    @Test
-    public void aPlacedItemIsDeletedFromItsDragMenu() throws Exception {
+    /** A text widget placed earlier at x, y (100 x 60 on this 320 x 470 screen). */
+    private static void placeTextWidget(int x, int y) {
         SpaceItemData placed = new SpaceItemData();
-        placed.mType = 4; // a text widget placed earlier
-        placed.mPositionX = 10;
-        placed.mPositionY = 10;
+        placed.mType = 4;
+        placed.mPositionX = x;
+        placed.mPositionY = y;
         placed.mWidth = 100;
         placed.mHeight = 60;
         placed.mScreenWidth = 320;
         placed.mScreenHeight = 470;
         placed.mEtc = new EtcTextViewData();
         WidgetDataManager.add(placed);
+    }
+
+    /** The finger rests on x0, y0 until the long press lifts the item, then drags it to x1, y1. */
+    private void holdAndDrag(MainActivity main, float x0, float y0, float x1, float y1) {
+        host.stroke(main, x0, y0, x0, y0, x0, y0, x0, y0, x0, y0, x0, y0, x1, y1);
+        host.runFrames(main);
+    }
+
+    @Test
+    public void anItemMovedAndResizedByDragKeepsItsNewPlace() throws Exception {
+        placeTextWidget(10, 100);
+        MainActivity main = host.launch();
+        holdAndDrag(main, 60, 130, 160, 280); // 100 right, 150 down
+        holdAndDrag(main, 210 + 30, 280, 260 + 30, 280); // the right edge's handle, 30 px outside it, 50 further
+        dragMenu(main, R.id.drag_menu_save);
+        host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).get(0).mPositionX == 110);
+        SpaceItemData saved = WidgetDataManager.getWidgetToAllList(host.app).get(0);
+        assertEquals(250, saved.mPositionY);
+        assertEquals(150, saved.mWidth);
+        assertEquals(60, saved.mHeight);
+
+        LockActivity lock = host.screenOffAndOn();
+        View shown = AppHost.find(LockScreenBase.getInstance(lock).getWidgetSpace(), LsWidgetTextView.class);
+        assertEquals(110, shown.getLeft());
+        assertEquals(250, shown.getTop());
+        assertEquals(150, shown.getWidth());
+    }
+
+    @Test
+    public void aCancelledDragPutsTheItemBackAndTheGridSnapsItToWholeCells() throws Exception {
+        placeTextWidget(10, 100);
+        MainActivity main = host.launch();
+        holdAndDrag(main, 60, 130, 160, 280);
+        dragMenu(main, R.id.drag_menu_cancel);
+        View item = AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTextView.class);
+        assertEquals(10, item.getLeft());
+        assertEquals(100, item.getTop());
+        assertEquals(10, WidgetDataManager.getWidgetToAllList(host.app).get(0).mPositionX);
+
+        // with the grid on, the place and size snap to the cells: 4 x 5 of 80 x 94 px here
+        holdAndDrag(main, 60, 130, 160, 280);
+        dragMenu(main, R.id.drag_menu_grid);
+        dragMenu(main, R.id.drag_menu_save);
+        host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).get(0).mWidth == 160);
+        SpaceItemData saved = WidgetDataManager.getWidgetToAllList(host.app).get(0);
+        assertEquals(80, saved.mPositionX);
+        assertEquals(282, saved.mPositionY);
+        assertEquals(94, saved.mHeight);
+    }
+
+    @Test
+    public void anItemMovesIntoTheMusicWindowAndOutAgain() throws Exception {
+        placeTextWidget(10, 100);
+        MainActivity main = host.launch();
+        MusicSpace music = LockScreenBase.getInstance(main).getMusicSpace();
+        holdAndDrag(main, 60, 130, 60, 60); // up to 30, above the window's 85 px
+        dragMenu(main, R.id.drag_menu_music_window); // the window opens under it
+        assertTrue(music.isMusicSpaceOpen());
+        dragMenu(main, R.id.drag_menu_save);
+        host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).get(0).mInMusicWindow == 1);
+        host.runFrames(main);
+        View item = AppHost.find(music.getMusicWindowWidgetSpace(), LsWidgetTextView.class);
+        assertNotNull("moved into the window", item);
+        assertNull(AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTextView.class));
+
+        float[] at = AppHost.centreOf(item);
+        holdAndDrag(main, at[0], at[1], at[0], at[1] + 200);
+        dragMenu(main, R.id.drag_menu_save);
+        host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).get(0).mInMusicWindow == 0);
+        host.runFrames(main);
+        assertNotNull("back on the lock screen", AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTextView.class));
+        assertNull(AppHost.find(music.getMusicWindowWidgetSpace(), LsWidgetTextView.class));
+    }
+
+    @Test
+    public void aPlacedItemIsDeletedFromItsDragMenu() throws Exception {
+        placeTextWidget(10, 10);
         MainActivity main = host.launch();
         View item = longClickable(AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTextView.class));
         item.performLongClick();

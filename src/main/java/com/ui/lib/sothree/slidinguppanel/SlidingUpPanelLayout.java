@@ -91,7 +91,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
     }
 
     private int topForOffset(float offset) {
-        return -(int) (getSlideRange() * (1f - offset));
+        return -Math.round(getSlideRange() * (1f - offset)); // rounded, so a layout while settling keeps the panel where it is
     }
 
     private boolean slideTo(float offset) {
