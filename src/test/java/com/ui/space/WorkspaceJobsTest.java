@@ -17,7 +17,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +38,7 @@ import com.manager.Tools;
 import com.obnorel.lockscreen.lite.R;
 import com.ui.LockActivity;
 import com.ui.MainActivity;
+import com.ui.lib.larswerkman.colorpicker.ColorPicker;
 import com.ui.lib.view.pager.extensions.FixedTabsView;
 import com.ui.menu.RightMenuAppsAdapter;
 import com.ui.menu.RightMenuWidget;
@@ -190,6 +194,54 @@ public class WorkspaceJobsTest {
         assertTrue(CommonInfoManager.getStringValue("key_MusicSpace", "").contains("\"mIsGone\":true"));
     }
 
+    @Test
+    public void theMusicWindowKeepsItsHeightCoverColourAndSkin() throws Exception {
+        MainActivity main = host.launch();
+        MusicSpace music = LockScreenBase.getInstance(main).getMusicSpace();
+        music.findViewById(R.id.music_window_widget_space_click).performClick();
+        host.idle();
+        PopupWindow menu = shadowOf(host.app).getLatestPopupWindow();
+        tapPopupRow(menu, R.string.ls_widget_textview_size);
+        View size = shadowOf(host.app).getLatestPopupWindow().getContentView();
+        EditText percent = (EditText) size.findViewById(R.id.lswidget_basetextview_size_input);
+        percent.setText("5");
+        assertEquals("never under a tenth", 10, music.getSettingValue().mMusicWindowHeight);
+        percent.setText("half");
+        assertEquals("not a number: back to the kept value", "10", percent.getText().toString());
+        percent.setText("50");
+        size.findViewById(R.id.lswidget_basetextview_size_close).performClick();
+        host.runFrames(main);
+        assertEquals(470 / 2 - 56, music.getMusicSpaceHeight()); // half the screen, less the 56 px strip
+        assertTrue(CommonInfoManager.getStringValue("key_MusicSpace", "").contains("\"mMusicWindowHeight\":50"));
+
+        tapPopupRow(menu, R.string.music_space_menu_cover_color);
+        AlertDialog colours = ShadowAlertDialog.getLatestAlertDialog();
+        AppHost.find(colours.getWindow().getDecorView(), ColorPicker.class).setColor(0xff008000);
+        colours.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.idle();
+        assertTrue(CommonInfoManager.getStringValue("key_MusicSpace", "").contains("\"mCoveredFadeColor\":" + 0xff008000));
+
+        // the open arrow's picture is replaced by one from the gallery
+        tapPopupRow(menu, R.string.popup_skin_change_menu_title);
+        final Dialog skins = ShadowDialog.getLatestDialog();
+        host.await(() -> skins.findViewById(R.id.skin_change_parent).getVisibility() == View.VISIBLE);
+        ((ViewGroup) skins.findViewById(R.id.skin_change_list)).getChildAt(2).findViewById(R.id.skin_change_item_image).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        File picked = new File(host.app.getCacheDir(), "arrow.png");
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.MAGENTA);
+        Tools.BitmapManager.writeBitmapImage(picture, picked.getPath(), 100, Bitmap.CompressFormat.PNG);
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        final File arrow = music.getBackupAndRestoreList()[2];
+        host.await(() -> {
+            Bitmap written = BitmapFactory.decodeFile(arrow.getPath());
+            return written != null && written.getPixel(1, 1) == Color.MAGENTA;
+        });
+        skins.findViewById(R.id.skin_change_close).performClick();
+        final View open = music.findViewById(R.id.music_window_open_button);
+        host.await(() -> arrow.getPath().equals(open.getTag(R.id.bitmap_load_path)));
+    }
+
     /** The user opens the right menu on its tab (1 widgets, 2 lock-screen widgets). */
     private void openRightMenuTab(MainActivity main, int tab) {
         main.showRightMenu();
@@ -230,15 +282,30 @@ public class WorkspaceJobsTest {
         View size = shadowOf(host.app).getLatestPopupWindow().getContentView();
         ((EditText) size.findViewById(R.id.lswidget_basetextview_size_input)).setText("40");
         size.findViewById(R.id.lswidget_basetextview_size_close).performClick();
+        tapPopupRow(menu, R.string.ls_widget_textview_align);
+        ((RadioButton) shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.lswidget_basetextview_align_close_rb)).setChecked(true);
+        tapPopupRow(menu, R.string.ls_widget_textview_color);
+        AlertDialog colours = ShadowAlertDialog.getLatestAlertDialog();
+        AppHost.find(colours.getWindow().getDecorView(), ColorPicker.class).setColor(0xff0000ff);
+        colours.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SettingMenuListAdapter rows = (SettingMenuListAdapter) ((ListView) menu.getContentView().findViewById(R.id.ls_widget_menu_title_listview)).getAdapter();
+        SettingMenuListAdapter.AdapterItem shadowColour = rows.getItem(rows.getCount() - 2); // above the text row
+        assertEquals(R.string.ls_widget_textview_shadow_color, shadowColour.mTextId);
+        assertTrue("no shadow colour without a shadow", shadowColour.mDisable);
+        tapPopupRow(menu, R.string.ls_widget_textview_shadow);
+        assertFalse(shadowColour.mDisable);
         menu.getContentView().findViewById(R.id.ls_widget_menu_title_listview_close).performClick();
         host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).get(0).getEtcToString().contains("Hello"));
         String saved = WidgetDataManager.getWidgetToAllList(host.app).get(0).getEtcToString();
         assertTrue(saved, saved.contains("\"mBold\":true") && saved.contains("\"mUnderline\":true") && saved.contains("\"mSize\":40"));
+        assertTrue(saved, saved.contains("\"mAlign\":" + (Gravity.RIGHT | Gravity.BOTTOM)) && saved.contains("\"mColor\":" + 0xff0000ff) && saved.contains("\"mShadow\":true"));
 
         LockActivity lock = host.screenOffAndOn();
         text = AppHost.find(LockScreenBase.getInstance(lock).getWidgetSpace(), LsWidgetTextView.class);
-        assertNotNull(AppHost.find(text, TextView.class));
-        assertEquals("Hello", ((TextView) findText(text, "Hello")).getText().toString());
+        TextView shown = (TextView) findText(text, "Hello");
+        assertEquals(Gravity.RIGHT | Gravity.BOTTOM, shown.getGravity());
+        assertEquals(0xff0000ff, shown.getCurrentTextColor());
+        assertEquals(1f, shown.getShadowRadius(), 0f);
     }
 
     @Test
