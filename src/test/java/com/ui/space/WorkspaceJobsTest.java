@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,10 +53,13 @@ import com.ui.view.MusicSpace;
 import com.zenmevan.SpaceItemData;
 import com.zenmevan.etc.EtcAppData;
 import com.zenmevan.etc.EtcTextViewData;
+import com.zenmevan.etc.EtcWidgetData;
+import com.zenmevan.etc.EtcTimeViewData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -342,6 +347,33 @@ public class WorkspaceJobsTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(System.currentTimeMillis()), shown.getText().toString());
     }
 
+    @Test
+    @Config(qualifiers = "ko")
+    public void onAKoreanDeviceTheTimeWidgetSwitchesToEnglish() throws Exception {
+        SpaceItemData placed = new SpaceItemData();
+        placed.mType = 5; // a time widget showing the weekday
+        placed.mPositionX = 10;
+        placed.mPositionY = 100;
+        placed.mWidth = 200;
+        placed.mHeight = 60;
+        placed.mScreenWidth = 320;
+        placed.mScreenHeight = 470;
+        EtcTimeViewData weekday = new EtcTimeViewData().getDefaultTimeViewData(host.app);
+        weekday.mText = "EEEE";
+        placed.mEtc = weekday;
+        WidgetDataManager.add(placed);
+        MainActivity main = host.launch();
+        LsWidgetTimeView time = AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTimeView.class);
+        assertNotNull(findText(time, new SimpleDateFormat("EEEE", Locale.KOREAN).format(System.currentTimeMillis())));
+        time.performClick();
+        host.idle();
+        PopupWindow menu = shadowOf(host.app).getLatestPopupWindow();
+        tapPopupRow(menu, R.string.ls_widget_timeview_eng);
+        assertNotNull(findText(time, new SimpleDateFormat("EEEE", Locale.US).format(System.currentTimeMillis())));
+        menu.getContentView().findViewById(R.id.ls_widget_menu_title_listview_close).performClick();
+        host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).get(0).getEtcToString().contains("\"mLocalEng\":true"));
+    }
+
     /** The innermost shown part of the view that takes taps. */
     private static View clickable(View root) {
         if (root instanceof ViewGroup) {
@@ -560,6 +592,53 @@ public class WorkspaceJobsTest {
         host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).size() == 1);
         host.runFrames(main);
         assertNotNull(AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LockAppWidgetHostView.class));
+    }
+
+    @Test
+    public void aWidgetWhoseAppIsGoneAsksForItAndIsBoundAgainOnceItIsBack() throws Exception {
+        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
+        clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+        clock.minWidth = 100;
+        clock.minHeight = 100;
+        EtcWidgetData names = new EtcWidgetData();
+        names.mProviderPkg = clock.provider.getPackageName();
+        names.mProviderCls = clock.provider.getClassName();
+        SpaceItemData placed = new SpaceItemData();
+        placed.mType = 1; // a clock widget placed before its app was removed
+        placed.mAppWidgetId = 77;
+        placed.mPositionX = 10;
+        placed.mPositionY = 100;
+        placed.mWidth = 100;
+        placed.mHeight = 100;
+        placed.mScreenWidth = 320;
+        placed.mScreenHeight = 470;
+        placed.mEtc = names;
+        WidgetDataManager.add(placed);
+        MainActivity main = host.launch();
+        host.startRequestedServices();
+        LockAppWidgetHostView widget = AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LockAppWidgetHostView.class);
+        TextView message = (TextView) widget.getConfigureInputView();
+        assertEquals(host.app.getString(R.string.widget_message_install), message.getText().toString());
+        message.performClick();
+        assertEquals("market://search?q=com.example.clock", shadowOf(main).getNextStartedActivityForResult().intent.getDataString());
+
+        // the app is installed again; binding needs the user's leave
+        host.installActivity(new ComponentName("com.example.clock", "com.example.clock.Main"), new Intent("com.example.clock.MAIN"));
+        AppWidgetManager widgets = AppWidgetManager.getInstance(host.app);
+        shadowOf(widgets).addInstalledProvider(clock);
+        shadowOf(widgets).setAllowedToBindAppWidgets(false);
+        host.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.clock")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(host.app.getString(R.string.widget_message_bind_action), message.getText().toString());
+        message.performClick();
+        host.await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult bind = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, bind.intent.getAction());
+        shadowOf(widgets).bindAppWidgetId(bind.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1), clock.provider); // the user allows it
+        shadowOf(main).receiveResult(bind.intent, Activity.RESULT_OK, null);
+        host.runFrames(main);
+        widget = AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LockAppWidgetHostView.class);
+        assertEquals(clock.provider, widget.getAppWidgetInfo().provider);
     }
 
     @Test
