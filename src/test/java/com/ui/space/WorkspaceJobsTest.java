@@ -595,6 +595,24 @@ public class WorkspaceJobsTest {
     }
 
     @Test
+    public void aWidgetThatMayBeBoundWithoutConfigureIsAddedAtOnce() throws Exception {
+        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
+        clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+        clock.minWidth = 100;
+        clock.minHeight = 100;
+        AppWidgetManager widgets = AppWidgetManager.getInstance(host.app);
+        shadowOf(widgets).addInstalledProvider(clock);
+        shadowOf(widgets).setAllowedToBindAppWidgets(true);
+        MainActivity main = host.launch();
+
+        dragInWidget(main);
+        assertNull("nothing to ask", shadowOf(main).getNextStartedActivityForResult());
+        host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).size() == 1);
+        host.runFrames(main);
+        assertEquals(clock.provider, AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LockAppWidgetHostView.class).getAppWidgetInfo().provider);
+    }
+
+    @Test
     public void aWidgetWhoseAppIsGoneAsksForItAndIsBoundAgainOnceItIsBack() throws Exception {
         AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
         clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
