@@ -52,6 +52,7 @@ import com.ui.view.LockScreenBase;
 import com.ui.view.MusicSpace;
 import com.zenmevan.SpaceItemData;
 import com.zenmevan.etc.EtcAppData;
+import com.zenmevan.etc.EtcData;
 import com.zenmevan.etc.EtcTextViewData;
 import com.zenmevan.etc.EtcWidgetData;
 import com.zenmevan.etc.EtcTimeViewData;
@@ -350,18 +351,9 @@ public class WorkspaceJobsTest {
     @Test
     @Config(qualifiers = "ko")
     public void onAKoreanDeviceTheTimeWidgetSwitchesToEnglish() throws Exception {
-        SpaceItemData placed = new SpaceItemData();
-        placed.mType = 5; // a time widget showing the weekday
-        placed.mPositionX = 10;
-        placed.mPositionY = 100;
-        placed.mWidth = 200;
-        placed.mHeight = 60;
-        placed.mScreenWidth = 320;
-        placed.mScreenHeight = 470;
         EtcTimeViewData weekday = new EtcTimeViewData().getDefaultTimeViewData(host.app);
         weekday.mText = "EEEE";
-        placed.mEtc = weekday;
-        WidgetDataManager.add(placed);
+        WidgetDataManager.add(placed(5, weekday, 100, 200, 60)); // a time widget showing the weekday
         MainActivity main = host.launch();
         LsWidgetTimeView time = AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTimeView.class);
         assertNotNull(findText(time, new SimpleDateFormat("EEEE", Locale.KOREAN).format(System.currentTimeMillis())));
@@ -417,18 +409,23 @@ public class WorkspaceJobsTest {
         throw new AssertionError("no drag menu");
     }
 
-    /** A text widget placed earlier at x, y (100 x 60 on this 320 x 470 screen). */
-    private static void placeTextWidget(int x, int y) {
+    /** An item of this type placed earlier at 10, y on this 320 x 470 screen. */
+    private static SpaceItemData placed(int type, EtcData etc, int y, int width, int height) {
         SpaceItemData placed = new SpaceItemData();
-        placed.mType = 4;
-        placed.mPositionX = x;
+        placed.mType = type;
+        placed.mPositionX = 10;
         placed.mPositionY = y;
-        placed.mWidth = 100;
-        placed.mHeight = 60;
+        placed.mWidth = width;
+        placed.mHeight = height;
         placed.mScreenWidth = 320;
         placed.mScreenHeight = 470;
-        placed.mEtc = new EtcTextViewData();
-        WidgetDataManager.add(placed);
+        placed.mEtc = etc;
+        return placed;
+    }
+
+    /** A text widget placed earlier at 10, y, 100 x 60. */
+    private static void placeTextWidget(int y) {
+        WidgetDataManager.add(placed(4, new EtcTextViewData(), y, 100, 60));
     }
 
     /** The finger rests on x0, y0 until the long press lifts the item, then drags it to x1, y1. */
@@ -437,18 +434,20 @@ public class WorkspaceJobsTest {
         host.runFrames(main);
     }
 
+    private void assertSavedPlace(int x, int y, int width, int height) {
+        SpaceItemData saved = WidgetDataManager.getWidgetToAllList(host.app).get(0);
+        assertEquals(x + "," + y + " " + width + "x" + height, saved.mPositionX + "," + saved.mPositionY + " " + saved.mWidth + "x" + saved.mHeight);
+    }
+
     @Test
     public void anItemMovedAndResizedByDragKeepsItsNewPlace() throws Exception {
-        placeTextWidget(10, 100);
+        placeTextWidget(100);
         MainActivity main = host.launch();
         holdAndDrag(main, 60, 130, 160, 280); // 100 right, 150 down
         holdAndDrag(main, 210 + 30, 280, 260 + 30, 280); // the right edge's handle, 30 px outside it, 50 further
         dragMenu(main, R.id.drag_menu_save);
         host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).get(0).mPositionX == 110);
-        SpaceItemData saved = WidgetDataManager.getWidgetToAllList(host.app).get(0);
-        assertEquals(250, saved.mPositionY);
-        assertEquals(150, saved.mWidth);
-        assertEquals(60, saved.mHeight);
+        assertSavedPlace(110, 250, 150, 60);
 
         LockActivity lock = host.screenOffAndOn();
         View shown = AppHost.find(LockScreenBase.getInstance(lock).getWidgetSpace(), LsWidgetTextView.class);
@@ -459,7 +458,7 @@ public class WorkspaceJobsTest {
 
     @Test
     public void aCancelledDragPutsTheItemBackAndTheGridSnapsItToWholeCells() throws Exception {
-        placeTextWidget(10, 100);
+        placeTextWidget(100);
         MainActivity main = host.launch();
         holdAndDrag(main, 60, 130, 160, 280);
         dragMenu(main, R.id.drag_menu_cancel);
@@ -473,15 +472,12 @@ public class WorkspaceJobsTest {
         dragMenu(main, R.id.drag_menu_grid);
         dragMenu(main, R.id.drag_menu_save);
         host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).get(0).mWidth == 160);
-        SpaceItemData saved = WidgetDataManager.getWidgetToAllList(host.app).get(0);
-        assertEquals(80, saved.mPositionX);
-        assertEquals(282, saved.mPositionY);
-        assertEquals(94, saved.mHeight);
+        assertSavedPlace(80, 282, 160, 94);
     }
 
     @Test
     public void anItemMovesIntoTheMusicWindowAndOutAgain() throws Exception {
-        placeTextWidget(10, 100);
+        placeTextWidget(100);
         MainActivity main = host.launch();
         MusicSpace music = LockScreenBase.getInstance(main).getMusicSpace();
         holdAndDrag(main, 60, 130, 60, 60); // up to 30, above the window's 85 px
@@ -505,7 +501,7 @@ public class WorkspaceJobsTest {
 
     @Test
     public void aPlacedItemIsDeletedFromItsDragMenu() throws Exception {
-        placeTextWidget(10, 10);
+        placeTextWidget(10);
         MainActivity main = host.launch();
         View item = longClickable(AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTextView.class));
         item.performLongClick();
@@ -562,17 +558,23 @@ public class WorkspaceJobsTest {
         placeAndSave(main);
     }
 
-    @Test
-    public void anAppWidgetIsBoundThroughTheRequestConfiguredAndAdded() throws Exception {
+    /** A clock widget's provider on the device, with this configure activity; the app may bind it without asking when mayBind. */
+    private AppWidgetProviderInfo installClockWidget(ComponentName configure, boolean mayBind) {
         AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
         clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
-        clock.configure = new ComponentName("com.example.clock", "com.example.clock.Configure");
+        clock.configure = configure;
         clock.label = "Clock";
         clock.minWidth = 100;
         clock.minHeight = 100;
         AppWidgetManager widgets = AppWidgetManager.getInstance(host.app);
         shadowOf(widgets).addInstalledProvider(clock);
-        shadowOf(widgets).setAllowedToBindAppWidgets(false);
+        shadowOf(widgets).setAllowedToBindAppWidgets(mayBind);
+        return clock;
+    }
+
+    @Test
+    public void anAppWidgetIsBoundThroughTheRequestConfiguredAndAdded() throws Exception {
+        AppWidgetProviderInfo clock = installClockWidget(new ComponentName("com.example.clock", "com.example.clock.Configure"), false);
         MainActivity main = host.launch();
 
         dragInWidget(main);
@@ -596,13 +598,7 @@ public class WorkspaceJobsTest {
 
     @Test
     public void aWidgetThatMayBeBoundWithoutConfigureIsAddedAtOnce() throws Exception {
-        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
-        clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
-        clock.minWidth = 100;
-        clock.minHeight = 100;
-        AppWidgetManager widgets = AppWidgetManager.getInstance(host.app);
-        shadowOf(widgets).addInstalledProvider(clock);
-        shadowOf(widgets).setAllowedToBindAppWidgets(true);
+        AppWidgetProviderInfo clock = installClockWidget(null, true);
         MainActivity main = host.launch();
 
         dragInWidget(main);
@@ -614,23 +610,11 @@ public class WorkspaceJobsTest {
 
     @Test
     public void aWidgetWhoseAppIsGoneAsksForItAndIsBoundAgainOnceItIsBack() throws Exception {
-        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
-        clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
-        clock.minWidth = 100;
-        clock.minHeight = 100;
         EtcWidgetData names = new EtcWidgetData();
-        names.mProviderPkg = clock.provider.getPackageName();
-        names.mProviderCls = clock.provider.getClassName();
-        SpaceItemData placed = new SpaceItemData();
-        placed.mType = 1; // a clock widget placed before its app was removed
+        names.mProviderPkg = "com.example.clock";
+        names.mProviderCls = "com.example.clock.ClockWidget";
+        SpaceItemData placed = placed(1, names, 100, 100, 100); // a clock widget placed before its app was removed
         placed.mAppWidgetId = 77;
-        placed.mPositionX = 10;
-        placed.mPositionY = 100;
-        placed.mWidth = 100;
-        placed.mHeight = 100;
-        placed.mScreenWidth = 320;
-        placed.mScreenHeight = 470;
-        placed.mEtc = names;
         WidgetDataManager.add(placed);
         MainActivity main = host.launch();
         host.startRequestedServices();
@@ -642,9 +626,7 @@ public class WorkspaceJobsTest {
 
         // the app is installed again; binding needs the user's leave
         host.installActivity(new ComponentName("com.example.clock", "com.example.clock.Main"), new Intent("com.example.clock.MAIN"));
-        AppWidgetManager widgets = AppWidgetManager.getInstance(host.app);
-        shadowOf(widgets).addInstalledProvider(clock);
-        shadowOf(widgets).setAllowedToBindAppWidgets(false);
+        AppWidgetProviderInfo clock = installClockWidget(null, false);
         host.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.clock")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(host.app.getString(R.string.widget_message_bind_action), message.getText().toString());
@@ -652,7 +634,7 @@ public class WorkspaceJobsTest {
         host.await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult bind = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, bind.intent.getAction());
-        shadowOf(widgets).bindAppWidgetId(bind.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1), clock.provider); // the user allows it
+        shadowOf(AppWidgetManager.getInstance(host.app)).bindAppWidgetId(bind.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1), clock.provider); // the user allows it
         shadowOf(main).receiveResult(bind.intent, Activity.RESULT_OK, null);
         host.runFrames(main);
         widget = AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LockAppWidgetHostView.class);
