@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -221,10 +222,7 @@ public class WorkspaceJobsTest {
         assertTrue(CommonInfoManager.getStringValue("key_MusicSpace", "").contains("\"mMusicWindowHeight\":50"));
 
         tapPopupRow(menu, R.string.music_space_menu_cover_color);
-        AlertDialog colours = ShadowAlertDialog.getLatestAlertDialog();
-        AppHost.find(colours.getWindow().getDecorView(), ColorPicker.class).setColor(0xff008000);
-        colours.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.idle();
+        pickColour(0xff008000);
         assertTrue(CommonInfoManager.getStringValue("key_MusicSpace", "").contains("\"mCoveredFadeColor\":" + 0xff008000));
 
         // the open arrow's picture is replaced by one from the gallery
@@ -246,6 +244,14 @@ public class WorkspaceJobsTest {
         skins.findViewById(R.id.skin_change_close).performClick();
         final View open = music.findViewById(R.id.music_window_open_button);
         host.await(() -> arrow.getPath().equals(open.getTag(R.id.bitmap_load_path)));
+    }
+
+    /** In the colour picker that is open, the user picks this colour and applies it. */
+    private void pickColour(int colour) {
+        AlertDialog colours = ShadowAlertDialog.getLatestAlertDialog();
+        AppHost.find(colours.getWindow().getDecorView(), ColorPicker.class).setColor(colour);
+        colours.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.idle();
     }
 
     /** The user opens the right menu on its tab (1 widgets, 2 lock-screen widgets). */
@@ -291,9 +297,7 @@ public class WorkspaceJobsTest {
         tapPopupRow(menu, R.string.ls_widget_textview_align);
         ((RadioButton) shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.lswidget_basetextview_align_close_rb)).setChecked(true);
         tapPopupRow(menu, R.string.ls_widget_textview_color);
-        AlertDialog colours = ShadowAlertDialog.getLatestAlertDialog();
-        AppHost.find(colours.getWindow().getDecorView(), ColorPicker.class).setColor(0xff0000ff);
-        colours.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickColour(0xff0000ff);
         SettingMenuListAdapter rows = (SettingMenuListAdapter) ((ListView) menu.getContentView().findViewById(R.id.ls_widget_menu_title_listview)).getAdapter();
         SettingMenuListAdapter.AdapterItem shadowColour = rows.getItem(rows.getCount() - 2); // above the text row
         assertEquals(R.string.ls_widget_textview_shadow_color, shadowColour.mTextId);
@@ -515,21 +519,8 @@ public class WorkspaceJobsTest {
 
     @Test
     public void aShortcutMadeByAShortcutActivityStartsItsIntentFromTheLockScreen() throws Exception {
-        // the device has an activity that makes shortcuts
-        host.installActivity(new ComponentName("com.example.bookmarks", "com.example.bookmarks.MakeShortcut"), new Intent(Intent.ACTION_CREATE_SHORTCUT));
-
         MainActivity main = host.launch();
-        openRightMenuTab(main, 1);
-        final GridView makers = AppHost.find(AppHost.find(main.mRightMenu, RightMenuWidget.class), GridView.class);
-        host.await(() -> makers.getChildCount() > 0);
-        RightMenuWidgetAdapter listed = (RightMenuWidgetAdapter) makers.getAdapter();
-        int position = 0;
-        while (!(listed.getItem(position).mMetaData instanceof ResolveInfo)) {
-            position++;
-        }
-        makers.getOnItemLongClickListener().onItemLongClick(makers, makers.getChildAt(position - makers.getFirstVisiblePosition()), position, 0);
-        placeAndSave(main);
-        ShadowActivity.IntentForResult make = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult make = dragInShortcutMaker(main);
         assertEquals(Intent.ACTION_CREATE_SHORTCUT, make.intent.getAction());
         assertEquals(MainActivity.REQUEST_ADD_SHORTCUT, make.requestCode);
 
@@ -547,6 +538,35 @@ public class WorkspaceJobsTest {
         Intent started = shadowOf(host.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("http://127.0.0.1/news", started.getDataString());
+    }
+
+    @Test
+    public void aShortcutsIconNamedFromItsAppsResourcesIsShown() throws Exception {
+        MainActivity main = host.launch();
+        ShadowActivity.IntentForResult make = dragInShortcutMaker(main);
+        shadowOf(main).receiveResult(make.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/news"))).putExtra(Intent.EXTRA_SHORTCUT_NAME, "News")
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(host.app, R.drawable.ic_launcher)));
+        host.runFrames(main);
+        assertTrue(WidgetDataManager.getWidgetToAllList(host.app).get(0).getEtcToString().contains("\"mPackageIconId\":" + R.drawable.ic_launcher));
+        ShortcutIcon shortcut = AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), ShortcutIcon.class);
+        assertEquals(R.drawable.ic_launcher, shadowOf(AppHost.find(shortcut, ImageView.class).getDrawable()).getCreatedFromResId());
+    }
+
+    /** The device has an activity that makes shortcuts; the user drags it in from the widgets tab, and it is asked for one. */
+    private ShadowActivity.IntentForResult dragInShortcutMaker(MainActivity main) throws Exception {
+        host.installActivity(new ComponentName("com.example.bookmarks", "com.example.bookmarks.MakeShortcut"), new Intent(Intent.ACTION_CREATE_SHORTCUT));
+        openRightMenuTab(main, 1);
+        final GridView makers = AppHost.find(AppHost.find(main.mRightMenu, RightMenuWidget.class), GridView.class);
+        host.await(() -> makers.getChildCount() > 0);
+        RightMenuWidgetAdapter listed = (RightMenuWidgetAdapter) makers.getAdapter();
+        int position = 0;
+        while (!(listed.getItem(position).mMetaData instanceof ResolveInfo)) {
+            position++;
+        }
+        makers.getOnItemLongClickListener().onItemLongClick(makers, makers.getChildAt(position - makers.getFirstVisiblePosition()), position, 0);
+        placeAndSave(main);
+        return shadowOf(main).getNextStartedActivityForResult();
     }
 
     /** From the widgets tab, the user drags in the first widget provider and drops it. */
@@ -661,13 +681,16 @@ public class WorkspaceJobsTest {
         ((RadioButton) themes.findViewById(R.id.notification_center_theme_change_radio_03)).setChecked(true);
         themes.findViewById(R.id.noti_theme_set_close).performClick();
         host.idle();
+        tapPopupRow(menu, R.string.ls_widget_notification_center_background_color);
+        pickColour(0x80ff0000);
         tapPopupRow(menu, R.string.ls_widget_notification_center_round_size_change);
         View round = shadowOf(host.app).getLatestPopupWindow().getContentView();
         ((SeekBar) round.findViewById(R.id.lswidget_basetextview_size_seekbar)).setProgress(33);
         round.findViewById(R.id.lswidget_basetextview_size_close).performClick();
         menu.getContentView().findViewById(R.id.ls_widget_menu_title_listview_close).performClick();
         host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).get(0).getEtcToString().contains("Transparent"));
-        assertTrue(WidgetDataManager.getWidgetToAllList(host.app).get(0).getEtcToString().contains("\"mOutlineRoundValue\":33"));
+        String saved = WidgetDataManager.getWidgetToAllList(host.app).get(0).getEtcToString();
+        assertTrue(saved, saved.contains("\"mOutlineRoundValue\":33") && saved.contains("\"mBackgroundColor\":" + 0x80ff0000));
     }
 
     private static View findText(View root, String text) {
