@@ -22,6 +22,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -65,6 +66,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -166,6 +168,31 @@ public class WorkspaceJobsTest {
         host.runFrames(lock);
         assertFalse("unlocked", LockScreenBase.getInstance(lock).getLockScreenManager().isRegisterLock());
         assertEquals(mail, shadowOf(host.app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void anAppIconEmptiesWhenItsAppIsRemovedAndComesBackWithIt() throws Exception {
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Inbox");
+        ShadowPackageManager apps = shadowOf(host.app.getPackageManager());
+        apps.addActivityIfNotPresent(mail);
+        EtcAppData app = new EtcAppData();
+        app.mPackage = mail.getPackageName();
+        app.mClass = mail.getClassName();
+        WidgetDataManager.add(placed(2, app, 100, 80, 80));
+        MainActivity main = host.launch();
+        host.startRequestedServices();
+        View picture = AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), AppIcon.class).findViewById(R.id.app_icon_image);
+        assertTrue(picture.isShown());
+
+        apps.removeActivity(mail); // the app is uninstalled
+        host.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.parse("package:com.example.mail")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse("the empty slot shows instead", picture.isShown());
+
+        apps.addActivityIfNotPresent(mail);
+        host.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.mail")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(picture.isShown());
     }
 
     @Test
@@ -461,7 +488,7 @@ public class WorkspaceJobsTest {
     }
 
     @Test
-    public void aCancelledDragPutsTheItemBackAndTheGridSnapsItToWholeCells() throws Exception {
+    public void aCancelledOrResetDragPutsTheItemBackAndTheGridSnapsItToWholeCells() throws Exception {
         placeTextWidget(100);
         MainActivity main = host.launch();
         holdAndDrag(main, 60, 130, 160, 280);
@@ -470,13 +497,22 @@ public class WorkspaceJobsTest {
         assertEquals(10, item.getLeft());
         assertEquals(100, item.getTop());
         assertEquals(10, WidgetDataManager.getWidgetToAllList(host.app).get(0).mPositionX);
-
-        // with the grid on, the place and size snap to the cells: 4 x 5 of 80 x 94 px here
         holdAndDrag(main, 60, 130, 160, 280);
+        host.key(main, KeyEvent.KEYCODE_BACK); // the back key cancels too
+        host.runFrames(main);
+        assertFalse(LockScreenBase.getInstance(main).getDragSpace().isDraging());
+        assertEquals(100, item.getTop());
+
+        // the first place comes back; from there, 50 px right and, with the grid on, the place
+        // and size snap to the cells: 4 x 5 of 80 x 94 px here
+        holdAndDrag(main, 60, 130, 160, 280);
+        dragMenu(main, R.id.drag_menu_first);
+        host.drag(main, 60, 130, 110, 130);
+        host.runFrames(main);
         dragMenu(main, R.id.drag_menu_grid);
         dragMenu(main, R.id.drag_menu_save);
         host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).get(0).mWidth == 160);
-        assertSavedPlace(80, 282, 160, 94);
+        assertSavedPlace(80, 94, 160, 94);
     }
 
     @Test
@@ -626,6 +662,30 @@ public class WorkspaceJobsTest {
         host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).size() == 1);
         host.runFrames(main);
         assertEquals(clock.provider, AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LockAppWidgetHostView.class).getAppWidgetInfo().provider);
+    }
+
+    @Test
+    public void aPlacedWidgetIsConfiguredAgainFromItsMessage() throws Exception {
+        AppWidgetProviderInfo clock = installClockWidget(new ComponentName("com.example.clock", "com.example.clock.Configure"), false);
+        host.installActivity(clock.configure, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE));
+        shadowOf(AppWidgetManager.getInstance(host.app)).addBoundWidget(77, clock);
+        EtcWidgetData names = new EtcWidgetData();
+        names.mProviderPkg = clock.provider.getPackageName();
+        names.mProviderCls = clock.provider.getClassName();
+        names.mConfigurePkg = clock.configure.getPackageName();
+        names.mConfigureCls = clock.configure.getClassName();
+        SpaceItemData placed = placed(1, names, 100, 100, 100);
+        placed.mAppWidgetId = 77;
+        WidgetDataManager.add(placed);
+        MainActivity main = host.launch();
+        LockAppWidgetHostView widget = AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LockAppWidgetHostView.class);
+        TextView message = (TextView) widget.getConfigureInputView();
+        assertEquals(host.app.getString(R.string.widget_message_configure_input), message.getText().toString());
+        message.performClick();
+        ShadowActivity.IntentForResult configure = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MainActivity.REQUEST_WIDGET_SPACE_CONFIG, configure.requestCode);
+        assertEquals(clock.configure, configure.intent.getComponent());
+        assertEquals(77, configure.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
     }
 
     @Test
