@@ -281,6 +281,22 @@ public class WorkspaceJobsTest {
         host.idle();
     }
 
+    @Test
+    public void onTheLockScreenTheMusicWindowIsPulledOpenOverItsItems() throws Exception {
+        SpaceItemData inWindow = placed(4, new EtcTextViewData(), 10, 100, 60);
+        inWindow.mInMusicWindow = 1;
+        WidgetDataManager.add(inWindow);
+        host.launch();
+        LockActivity lock = host.screenOffAndOn();
+        MusicSpace music = LockScreenBase.getInstance(lock).getMusicSpace();
+        assertNotNull(AppHost.find(music.getMusicWindowWidgetSpace(), LsWidgetTextView.class));
+        float[] strip = AppHost.centreOf(music.findViewById(R.id.music_space_button));
+        host.drag(lock, strip[0], strip[1], strip[0], strip[1] + 300);
+        host.runFrames(lock);
+        assertTrue(music.isMusicSpaceOpen());
+        assertEquals(1f, ((View) music.getMusicWindowWidgetSpace().getParent()).getAlpha(), 0f);
+    }
+
     /** The user opens the right menu on its tab (1 widgets, 2 lock-screen widgets). */
     private void openRightMenuTab(MainActivity main, int tab) {
         main.showRightMenu();
