@@ -99,9 +99,7 @@ public class WorkspaceJobsTest {
         font.write(new byte[] { 0, 1, 0, 0, 0, 0 });
         font.close();
         MainActivity main = host.launch();
-        main.findViewById(R.id.jb_time1).performClick();
-        host.idle();
-        tapPopupRow(shadowOf(host.app).getLatestPopupWindow(), R.string.ls_widget_textview_font);
+        tapPopupRow(openMenu(main.findViewById(R.id.jb_time1)), R.string.ls_widget_textview_font);
         final Dialog fonts = ShadowDialog.getLatestDialog();
         final ListView list = (ListView) fonts.findViewById(R.id.font_select_listview);
         host.await(() -> fonts.findViewById(R.id.font_select_listview_parent).getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0);
@@ -114,9 +112,7 @@ public class WorkspaceJobsTest {
         assertTrue("the chosen font's copy", new File(Tools.FileManager.getPathWidgetFont(host.app)).list().length == 1);
 
         // a font file is added through the file picker, then the clock goes back to the default
-        main.findViewById(R.id.jb_time1).performClick();
-        host.idle();
-        tapPopupRow(shadowOf(host.app).getLatestPopupWindow(), R.string.ls_widget_textview_font);
+        tapPopupRow(openMenu(main.findViewById(R.id.jb_time1)), R.string.ls_widget_textview_font);
         final Dialog again = ShadowDialog.getLatestDialog();
         host.await(() -> again.findViewById(R.id.font_select_listview_parent).getVisibility() == View.VISIBLE);
         again.findViewById(R.id.font_select_listview_add_font).performClick();
@@ -221,9 +217,7 @@ public class WorkspaceJobsTest {
         assertTrue("still the open arrow after a refresh", open.isShown());
 
         // the window's own menu hides it, and the choice is kept
-        music.findViewById(R.id.music_window_widget_space_click).performClick();
-        host.idle();
-        tapPopupRow(shadowOf(host.app).getLatestPopupWindow(), R.string.music_space_menu_visible);
+        tapPopupRow(openMenu(music.findViewById(R.id.music_window_widget_space_click)), R.string.music_space_menu_visible);
         assertEquals(View.GONE, music.getVisibility());
         assertTrue(CommonInfoManager.getStringValue("key_MusicSpace", "").contains("\"mIsGone\":true"));
     }
@@ -232,9 +226,7 @@ public class WorkspaceJobsTest {
     public void theMusicWindowKeepsItsHeightCoverColourAndSkin() throws Exception {
         MainActivity main = host.launch();
         MusicSpace music = LockScreenBase.getInstance(main).getMusicSpace();
-        music.findViewById(R.id.music_window_widget_space_click).performClick();
-        host.idle();
-        PopupWindow menu = shadowOf(host.app).getLatestPopupWindow();
+        PopupWindow menu = openMenu(music.findViewById(R.id.music_window_widget_space_click));
         tapPopupRow(menu, R.string.ls_widget_textview_size);
         View size = shadowOf(host.app).getLatestPopupWindow().getContentView();
         EditText percent = (EditText) size.findViewById(R.id.lswidget_basetextview_size_input);
@@ -305,10 +297,19 @@ public class WorkspaceJobsTest {
         host.runFrames(main);
     }
 
-    /** Long-press on a right-menu entry lifts it onto the lock screen; a tap places it, the drag menu saves it. */
-    private void dragInAndSave(MainActivity main, View entry) {
-        entry.performLongClick();
+    /** On the lock-screen widgets tab, a long press lifts the entry onto the lock screen; a tap places it, the drag menu saves it. */
+    private <T> T addLsWidget(MainActivity main, int entryId, Class<T> type) {
+        openRightMenuTab(main, 2);
+        main.mRightMenu.findViewById(entryId).performLongClick();
         placeAndSave(main);
+        return AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), type);
+    }
+
+    /** The user taps a widget, a lock style's part or the music window, and its menu opens. */
+    private PopupWindow openMenu(View tapped) {
+        tapped.performClick();
+        host.idle();
+        return shadowOf(host.app).getLatestPopupWindow();
     }
 
     private void placeAndSave(MainActivity main) {
@@ -322,12 +323,8 @@ public class WorkspaceJobsTest {
     @Test
     public void aTextWidgetAddedAndEditedShowsItsTextOnTheLockScreen() throws Exception {
         MainActivity main = host.launch();
-        openRightMenuTab(main, 2);
-        dragInAndSave(main, main.mRightMenu.findViewById(R.id.right_menu_lswidget_textview));
-        LsWidgetTextView text = AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTextView.class);
-        text.performClick();
-        host.idle();
-        PopupWindow menu = shadowOf(host.app).getLatestPopupWindow();
+        LsWidgetTextView text = addLsWidget(main, R.id.right_menu_lswidget_textview, LsWidgetTextView.class);
+        PopupWindow menu = openMenu(text);
         tapPopupRow(menu, R.string.ls_widget_textview_text);
         EditText input = AppHost.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), EditText.class);
         input.setText("Hello");
@@ -355,7 +352,7 @@ public class WorkspaceJobsTest {
 
         LockActivity lock = host.screenOffAndOn();
         text = AppHost.find(LockScreenBase.getInstance(lock).getWidgetSpace(), LsWidgetTextView.class);
-        TextView shown = (TextView) findText(text, "Hello");
+        TextView shown = findText(text, "Hello");
         assertEquals(Gravity.RIGHT | Gravity.BOTTOM, shown.getGravity());
         assertEquals(0xff0000ff, shown.getCurrentTextColor());
         assertEquals(1f, shown.getShadowRadius(), 0f);
@@ -364,12 +361,8 @@ public class WorkspaceJobsTest {
     @Test
     public void aTimeWidgetTakesItsFormatAndFollowsTheMinuteTick() throws Exception {
         MainActivity main = host.launch();
-        openRightMenuTab(main, 2);
-        dragInAndSave(main, main.mRightMenu.findViewById(R.id.right_menu_lswidget_timeview));
-        LsWidgetTimeView time = AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTimeView.class);
-        time.performClick();
-        host.idle();
-        PopupWindow menu = shadowOf(host.app).getLatestPopupWindow();
+        LsWidgetTimeView time = addLsWidget(main, R.id.right_menu_lswidget_timeview, LsWidgetTimeView.class);
+        PopupWindow menu = openMenu(time);
         tapPopupRow(menu, R.string.ls_widget_timeview_time);
         AlertDialog formats = ShadowAlertDialog.getLatestAlertDialog();
         EditText pattern = (EditText) formats.findViewById(R.id.ls_timeview_popup_input);
@@ -387,7 +380,7 @@ public class WorkspaceJobsTest {
         LockActivity lock = host.screenOffAndOn();
         time = AppHost.find(LockScreenBase.getInstance(lock).getWidgetSpace(), LsWidgetTimeView.class);
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(System.currentTimeMillis());
-        TextView shown = (TextView) findText(time, now);
+        TextView shown = findText(time, now);
         assertNotNull(shown);
         shown.setText("stale");
         host.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK)); // the minute changed
@@ -404,9 +397,7 @@ public class WorkspaceJobsTest {
         MainActivity main = host.launch();
         LsWidgetTimeView time = AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTimeView.class);
         assertNotNull(findText(time, new SimpleDateFormat("EEEE", Locale.KOREAN).format(System.currentTimeMillis())));
-        time.performClick();
-        host.idle();
-        PopupWindow menu = shadowOf(host.app).getLatestPopupWindow();
+        PopupWindow menu = openMenu(time);
         tapPopupRow(menu, R.string.ls_widget_timeview_eng);
         assertNotNull(findText(time, new SimpleDateFormat("EEEE", Locale.US).format(System.currentTimeMillis())));
         menu.getContentView().findViewById(R.id.ls_widget_menu_title_listview_close).performClick();
@@ -424,22 +415,6 @@ public class WorkspaceJobsTest {
             }
         }
         return root.isShown() && root.hasOnClickListeners() ? root : null;
-    }
-
-    /** The part of a placed item that takes the long press. */
-    private static View longClickable(View root) {
-        if (root.isLongClickable()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = longClickable(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the drag menu's button with this id. */
@@ -559,7 +534,8 @@ public class WorkspaceJobsTest {
     public void aPlacedItemIsDeletedFromItsDragMenu() throws Exception {
         placeTextWidget(10);
         MainActivity main = host.launch();
-        View item = longClickable(AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTextView.class));
+        // the part of the placed item that takes the long press
+        View item = AppHost.find(AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTextView.class), View::isLongClickable);
         item.performLongClick();
         host.runFrames(main);
         host.drag(main, 5, 5, 6, 6); // a tap beside it brings up the menu
@@ -740,18 +716,14 @@ public class WorkspaceJobsTest {
     @Test
     public void theNotificationCentreWidgetIsStyledAndKeepsItsStyle() throws Exception {
         MainActivity main = host.launch();
-        openRightMenuTab(main, 2);
-        dragInAndSave(main, main.mRightMenu.findViewById(R.id.right_menu_lswidget_notification_center_view));
-        LsWidgetNotificationCenterView centre = AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetNotificationCenterView.class);
+        LsWidgetNotificationCenterView centre = addLsWidget(main, R.id.right_menu_lswidget_notification_center_view, LsWidgetNotificationCenterView.class);
         clickable(centre).performClick(); // in the workspace a tap lands on the widget's overlay
         ShadowActivity.IntentForResult access = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("without access it asks for it", "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", access.intent.getAction());
         host.bindNotificationListener();
         shadowOf(main).receiveResult(access.intent, Activity.RESULT_OK, null);
         host.runFrames(main);
-        clickable(centre).performClick();
-        host.idle();
-        PopupWindow menu = shadowOf(host.app).getLatestPopupWindow();
+        PopupWindow menu = openMenu(clickable(centre));
         tapPopupRow(menu, R.string.ls_widget_notification_center_theme_change);
         View themes = shadowOf(host.app).getLatestPopupWindow().getContentView();
         ((RadioButton) themes.findViewById(R.id.notification_center_theme_change_radio_03)).setChecked(true);
@@ -769,18 +741,7 @@ public class WorkspaceJobsTest {
         assertTrue(saved, saved.contains("\"mOutlineRoundValue\":33") && saved.contains("\"mBackgroundColor\":" + 0x80ff0000));
     }
 
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static TextView findText(View root, String text) {
+        return (TextView) AppHost.find(root, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
     }
 }

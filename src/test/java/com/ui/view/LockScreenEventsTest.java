@@ -239,12 +239,7 @@ public class LockScreenEventsTest {
         icon.mEtc = app;
         WidgetDataManager.add(icon);
         LockScreenBase base = showLock();
-        AppIcon shown = null;
-        for (int i = 0; i < base.getWidgetSpace().getChildCount(); i++) {
-            if (base.getWidgetSpace().getChildAt(i) instanceof AppIcon) {
-                shown = (AppIcon) base.getWidgetSpace().getChildAt(i);
-            }
-        }
+        AppIcon shown = AppHost.find(base.getWidgetSpace(), AppIcon.class);
         assertNotNull(shown);
         View content = shown.findViewById(R.id.app_icon_image);
         assertTrue(content.isShown());

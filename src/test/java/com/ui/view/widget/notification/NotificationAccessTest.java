@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.android.vending.billing.util.Inventory;
 import com.db.manager.CommonInfoManager;
@@ -91,13 +90,7 @@ public class NotificationAccessTest {
         LockActivity lock = host.screenOffAndOn();
         service.onNotificationPosted(host.notification("com.example.mail", 1, "a", 1000L, null, false));
         host.idle();
-        LsWidgetNotificationCenterView shown = null;
-        ViewGroup space = LockScreenBase.getInstance(lock).getWidgetSpace();
-        for (int i = 0; i < space.getChildCount(); i++) {
-            if (space.getChildAt(i) instanceof LsWidgetNotificationCenterView) {
-                shown = (LsWidgetNotificationCenterView) space.getChildAt(i);
-            }
-        }
+        LsWidgetNotificationCenterView shown = AppHost.find(LockScreenBase.getInstance(lock).getWidgetSpace(), LsWidgetNotificationCenterView.class);
         NotificationRowLayout rows = (NotificationRowLayout) shown.findViewById(R.id.widget_notification_center_item_parent_view);
         assertEquals(1, rows.getChildCount());
     }
