@@ -1,11 +1,15 @@
 package com.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
 
 import com.host.AppHost;
 import com.obnorel.lockscreen.lite.R;
@@ -15,6 +19,10 @@ import com.ui.view.frame.LockScreenFrameJB;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -48,5 +56,9 @@ public class AppStartTest {
         assertTrue(base.getLockScreenManager().isRegisterLock());
         assertTrue(base.getFrameBase() instanceof LockScreenFrameJB);
         assertSame(lock, LockActivity.getLockActivity(lock));
+        // the style's clock shows the time
+        TextView time = (TextView) ((TextSwitcher) lock.findViewById(R.id.jb_time1)).getCurrentView();
+        assertTrue(time.isShown());
+        assertEquals(new SimpleDateFormat("hh:mm", Locale.US).format(new Date()), time.getText().toString());
     }
 }
