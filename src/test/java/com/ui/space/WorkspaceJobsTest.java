@@ -19,6 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
@@ -182,13 +183,11 @@ public class WorkspaceJobsTest {
 
         apps.removeActivity(mail); // the app is uninstalled
         host.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.parse("package:com.example.mail")));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertFalse("the empty slot shows instead", picture.isShown());
+        host.await(() -> !picture.isShown()); // the empty slot shows instead
 
         apps.addActivityIfNotPresent(mail);
         host.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.mail")));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(picture.isShown());
+        host.await(picture::isShown);
     }
 
     @Test
@@ -248,7 +247,8 @@ public class WorkspaceJobsTest {
         tapPopupRow(menu, R.string.popup_skin_change_menu_title);
         final Dialog skins = ShadowDialog.getLatestDialog();
         host.await(() -> skins.findViewById(R.id.skin_change_parent).getVisibility() == View.VISIBLE);
-        ((ViewGroup) skins.findViewById(R.id.skin_change_list)).getChildAt(2).findViewById(R.id.skin_change_item_image).performClick();
+        final View item = ((ViewGroup) skins.findViewById(R.id.skin_change_list)).getChildAt(2);
+        item.findViewById(R.id.skin_change_item_image).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
         File picked = new File(host.app.getCacheDir(), "arrow.png");
         Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
@@ -256,13 +256,12 @@ public class WorkspaceJobsTest {
         Tools.BitmapManager.writeBitmapImage(picture, picked.getPath(), 100, Bitmap.CompressFormat.PNG);
         shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         final File arrow = music.getBackupAndRestoreList()[2];
-        host.await(() -> {
-            Bitmap written = BitmapFactory.decodeFile(arrow.getPath());
-            return written != null && written.getPixel(1, 1) == Color.MAGENTA;
-        });
+        host.await(() -> item.findViewById(R.id.skin_change_item_delete).getVisibility() == View.VISIBLE); // written
+        assertEquals(Color.MAGENTA, BitmapFactory.decodeFile(arrow.getPath()).getPixel(1, 1));
         skins.findViewById(R.id.skin_change_close).performClick();
-        final View open = music.findViewById(R.id.music_window_open_button);
-        host.await(() -> arrow.getPath().equals(open.getTag(R.id.bitmap_load_path)));
+        final ImageView open = (ImageView) music.findViewById(R.id.music_window_open_button);
+        host.await(() -> open.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) open.getDrawable()).getBitmap() != null
+                && ((BitmapDrawable) open.getDrawable()).getBitmap().getPixel(1, 1) == Color.MAGENTA);
     }
 
     /** In the colour picker that is open, the user picks this colour and applies it. */
