@@ -1,6 +1,8 @@
 package com.ui.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,10 +96,21 @@ public class ThemeGalleryTest {
     @Test
     public void aThemeShowsItsDetailsAndTakesALikeAndAComment() throws Exception {
         othersUpload(1, 116);
+        assertNotNull(RequestManager.submitComment(RequestManager.getCategoryPosts(1).posts.get(0).id, "Ann", "ann@example.com", "Nice"));
         final ThemeGridView grid = openGallery();
         host.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
         grid.performItemClick(null, 0, 0);
         host.runFrames(main);
+        // the stored comment shows under one empty form
+        final ViewGroup comments = (ViewGroup) main.findViewById(R.id.theme_detail_theme_comment);
+        assertEquals(2, comments.getChildCount());
+        assertTrue(comments.getChildAt(0).findViewById(R.id.theme_input_comment_name).isShown());
+        View stored = comments.getChildAt(1);
+        assertFalse(stored.findViewById(R.id.theme_comment_input_parent).isShown());
+        assertTrue(stored.findViewById(R.id.theme_comment_name).isShown());
+        assertEquals("Ann", ((TextView) stored.findViewById(R.id.theme_comment_name)).getText().toString());
+        assertEquals("Nice", ((TextView) stored.findViewById(R.id.theme_comment_content)).getText().toString().trim());
+
         final TextView likes = (TextView) main.findViewById(R.id.theme_detail_theme_like_value);
         assertEquals("0+", likes.getText().toString());
 
@@ -108,8 +121,7 @@ public class ThemeGalleryTest {
         ((TextView) main.findViewById(R.id.theme_input_comment_email)).setText("dee@example.com");
         ((TextView) main.findViewById(R.id.theme_input_comment_body)).setText("Lovely");
         main.findViewById(R.id.theme_comment_submit).performClick();
-        host.await(() -> RequestManager.getCategoryPosts(1).posts.get(0).comment_count == 1);
-        final ViewGroup comments = (ViewGroup) main.findViewById(R.id.theme_detail_theme_comment);
+        host.await(() -> RequestManager.getCategoryPosts(1).posts.get(0).comment_count == 2);
         host.await(() -> {
             for (int i = 0; i < comments.getChildCount(); i++) {
                 TextView name = (TextView) comments.getChildAt(i).findViewById(R.id.theme_comment_name);
