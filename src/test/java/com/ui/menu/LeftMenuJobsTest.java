@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.CompoundButton;
 
 import com.android.vending.billing.util.Inventory;
@@ -151,6 +152,12 @@ public class LeftMenuJobsTest {
         host.tapMenuRow(R.string.left_menu_motion_volume_key);
         assertFalse(CommonInfoManager.getBooleanValue("volume_key_enable", true));
         assertTrue("its dependent row is off with it", motionRow(R.string.left_menu_motion_volume_key_user_music_playing).mDisable);
+        boolean musicOnly = LockScreenBase.getInstance(main).isVolumeKeyMusicPlayingEnable();
+        float[] greyed = AppHost.centreOf(AppHost.find(main.mLeftMenu, v -> v instanceof TextView
+                && ((TextView) v).getText().toString().equals(main.getString(R.string.left_menu_motion_volume_key_user_music_playing))));
+        host.stroke(main, greyed[0], greyed[1]); // a tap
+        host.idle();
+        assertEquals("a greyed row does nothing", musicOnly, LockScreenBase.getInstance(main).isVolumeKeyMusicPlayingEnable());
     }
 
     private SettingMenuListAdapter.AdapterItem motionRow(int titleId) {
@@ -200,6 +207,8 @@ public class LeftMenuJobsTest {
         PopupWindow popup = shadowOf(host.app).getLatestPopupWindow();
         EditText input = (EditText) popup.getContentView().findViewById(R.id.bg_opacity_size_input);
         SeekBar seek = (SeekBar) popup.getContentView().findViewById(R.id.bg_opacity_size_seekbar);
+        host.idle();
+        assertTrue("the slider can be dragged", seek.getWidth() > 100);
         input.setText("150");
         assertTrue("the slider stays within 0..100", seek.getProgress() <= 100);
         seek.setProgress(40);
