@@ -422,7 +422,11 @@ public class WorkspaceJobsTest {
         for (int i = 0; i < drag.getChildCount(); i++) {
             View button = drag.getChildAt(i).findViewById(buttonId);
             if (button != null && button.isShown()) {
-                button.performClick();
+                float[] at = AppHost.centreOf(button); // tapped where it is drawn
+                if (main.findViewById(R.id.main_help2_parent).isShown()) {
+                    host.stroke(main, at[0], at[1]); // the first time, this tap puts the workspace guide away
+                }
+                host.stroke(main, at[0], at[1]);
                 host.runFrames(main);
                 return;
             }
@@ -464,16 +468,16 @@ public class WorkspaceJobsTest {
     public void anItemMovedAndResizedByDragKeepsItsNewPlace() throws Exception {
         placeTextWidget(100);
         MainActivity main = host.launch();
-        holdAndDrag(main, 60, 130, 160, 280); // 100 right, 150 down
-        holdAndDrag(main, 210 + 30, 280, 260 + 30, 280); // the right edge's handle, 30 px outside it, 50 further
-        dragMenu(main, R.id.drag_menu_save);
+        holdAndDrag(main, 60, 130, 160, 270); // 100 right, 140 down, to mid-screen
+        holdAndDrag(main, 210 + 30, 270, 260 + 30, 270); // the right edge's handle, 30 px outside it, 50 further
+        dragMenu(main, R.id.drag_menu_save); // the menu leaves the item free, so the tap saves
         host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).get(0).mPositionX == 110);
-        assertSavedPlace(110, 250, 150, 60);
+        assertSavedPlace(110, 240, 150, 60);
 
         LockActivity lock = host.screenOffAndOn();
         View shown = AppHost.find(LockScreenBase.getInstance(lock).getWidgetSpace(), LsWidgetTextView.class);
         assertEquals(110, shown.getLeft());
-        assertEquals(250, shown.getTop());
+        assertEquals(240, shown.getTop());
         assertEquals(150, shown.getWidth());
     }
 
