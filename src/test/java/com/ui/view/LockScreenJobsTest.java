@@ -6,11 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.gesture.Gesture;
-import android.gesture.GestureLibraries;
-import android.gesture.GestureLibrary;
-import android.gesture.GesturePoint;
-import android.gesture.GestureStroke;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.KeyEvent;
@@ -40,7 +35,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenJobsTest {
@@ -145,31 +139,14 @@ public class LockScreenJobsTest {
     }
 
     @Test
-    public void gestureUnlocksWithTheStrokeNamedLockInTheGestureLibrary() {
-        // the user's gesture library in the theme folder holds a "lock" stroke: a check mark
-        GestureLibrary library = GestureLibraries.fromFile(LockScreenFrameGesture.getGestureFilePath(host.app));
-        library.addGesture("lock", stroke(100, 200, 160, 300, 280, 100));
-        library.addGesture("other", stroke(60, 100, 260, 100, 60, 300));
-        assertTrue(library.save());
+    public void gestureUnlocksWithTheShippedLockShapeAndNotWithAnotherStroke() {
+        // a new install copies the app's gesture library, whose "lock" entry is a Z
         assertTrue(showLock(5, true) instanceof LockScreenFrameGesture);
 
-        host.stroke(lock, 60, 100, 260, 100, 60, 300);
-        assertFalse("another entry of the library does not unlock", unlocked());
-        host.stroke(lock, 100, 200, 160, 300, 280, 100);
+        host.stroke(lock, 100, 200, 160, 300, 280, 100); // a check mark
+        assertFalse("another stroke does not unlock", unlocked());
+        host.stroke(lock, 40, 150, 280, 150, 40, 350, 280, 350);
         assertTrue(unlocked());
-    }
-
-    private static Gesture stroke(float... xy) {
-        ArrayList<GesturePoint> points = new ArrayList<GesturePoint>();
-        for (int i = 0; i + 3 < xy.length; i += 2) {
-            for (int step = 0; step < 10; step++) {
-                points.add(new GesturePoint(xy[i] + (xy[i + 2] - xy[i]) * step / 10, xy[i + 1] + (xy[i + 3] - xy[i + 1]) * step / 10, points.size() * 10L));
-            }
-        }
-        points.add(new GesturePoint(xy[xy.length - 2], xy[xy.length - 1], points.size() * 10L));
-        Gesture gesture = new Gesture();
-        gesture.addStroke(new GestureStroke(points));
-        return gesture;
     }
 
     @Test
