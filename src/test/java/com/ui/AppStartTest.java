@@ -59,6 +59,6 @@ public class AppStartTest {
         // the style's clock shows the time
         TextView time = (TextView) ((TextSwitcher) lock.findViewById(R.id.jb_time1)).getCurrentView();
         assertTrue(time.isShown());
-        assertEquals(new SimpleDateFormat("hh:mm", Locale.US).format(new Date()), time.getText().toString());
+        assertEquals(new SimpleDateFormat("h:mm", Locale.US).format(new Date()), time.getText().toString().trim()); // "  1:05" for 01:05
     }
 }
