@@ -140,6 +140,15 @@ public class AppHost {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         runFrames(main.get());
+        Thread load = LockScreenBase.getInstance(main.get()).getWidgetSpace().mAllWidgetLoadThread;
+        try { // the placed items load on a thread of the workspace's own
+            if (load != null) {
+                load.join(5000);
+                runFrames(main.get());
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         return main.get();
     }
 

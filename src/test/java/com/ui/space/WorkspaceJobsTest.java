@@ -150,6 +150,7 @@ public class WorkspaceJobsTest {
         View cell = apps.getChildAt(position - apps.getFirstVisiblePosition());
         apps.getOnItemLongClickListener().onItemLongClick(apps, cell, position, 0);
         placeAndSave(main);
+        host.await(() -> AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), AppIcon.class) != null); // added on a thread
         AppIcon icon = AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), AppIcon.class);
         assertEquals(mail.getPackageName(), ((EtcAppData) icon.getSpaceData().mEtc).mPackage);
         assertEquals(1, WidgetDataManager.getWidgetToAllList(host.app).size());
@@ -297,10 +298,11 @@ public class WorkspaceJobsTest {
     }
 
     /** On the lock-screen widgets tab, a long press lifts the entry onto the lock screen; a tap places it, the drag menu saves it. */
-    private <T> T addLsWidget(MainActivity main, int entryId, Class<T> type) {
+    private <T> T addLsWidget(MainActivity main, int entryId, Class<T> type) throws Exception {
         openRightMenuTab(main, 2);
         main.mRightMenu.findViewById(entryId).performLongClick();
         placeAndSave(main);
+        host.await(() -> AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), type) != null); // added on a thread
         return AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), type);
     }
 
