@@ -478,7 +478,7 @@ public class LeftMenuJobsTest {
         final Dialog skins = ShadowDialog.getLatestDialog();
         host.await(() -> skins.findViewById(R.id.skin_change_parent).getVisibility() == View.VISIBLE);
         // the unlock handle, the second item
-        ViewGroup list = (ViewGroup) skins.findViewById(R.id.skin_change_list);
+        final ViewGroup list = (ViewGroup) skins.findViewById(R.id.skin_change_list);
         list.getChildAt(1).findViewById(R.id.skin_change_item_image).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MainActivity.REQUEST_SKIN_CHANGE_HELPER_GALLERY, gallery.requestCode);
@@ -488,10 +488,8 @@ public class LeftMenuJobsTest {
         Tools.BitmapManager.writeBitmapImage(picture, picked.getPath(), 100, Bitmap.CompressFormat.PNG);
         shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         final File[] skinFiles = LockScreenBase.getInstance(main).getFrameBase().getBackupAndRestoreList();
-        // written on a worker thread: wait for the whole picture
-        host.await(() -> {
-            Bitmap written = BitmapFactory.decodeFile(skinFiles[1].getPath());
-            return written != null && written.getPixel(1, 1) == Color.MAGENTA;
-        });
+        // written on a worker thread: the slot's delete button shows once the file is whole
+        host.await(() -> list.getChildAt(1).findViewById(R.id.skin_change_item_delete).getVisibility() == View.VISIBLE);
+        assertEquals(Color.MAGENTA, BitmapFactory.decodeFile(skinFiles[1].getPath()).getPixel(1, 1));
     }
 }
