@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.RemoteViews;
+import android.widget.TextView;
 
 import com.android.vending.billing.util.Inventory;
 import com.core.background.BackgroundService;
@@ -360,6 +361,11 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** The first text view under root that shows exactly this text. */
+    public static TextView findText(View root, String text) {
+        return (TextView) find(root, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
     }
 
     /** Whether the view or one inside it asked for a layout; the path down to it is marked for one. */

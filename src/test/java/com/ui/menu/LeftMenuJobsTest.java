@@ -30,7 +30,6 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.CompoundButton;
 
 import com.android.vending.billing.util.Inventory;
@@ -153,8 +152,7 @@ public class LeftMenuJobsTest {
         assertFalse(CommonInfoManager.getBooleanValue("volume_key_enable", true));
         assertTrue("its dependent row is off with it", motionRow(R.string.left_menu_motion_volume_key_user_music_playing).mDisable);
         boolean musicOnly = LockScreenBase.getInstance(main).isVolumeKeyMusicPlayingEnable();
-        float[] greyed = AppHost.centreOf(AppHost.find(main.mLeftMenu, v -> v instanceof TextView
-                && ((TextView) v).getText().toString().equals(main.getString(R.string.left_menu_motion_volume_key_user_music_playing))));
+        float[] greyed = AppHost.centreOf(AppHost.findText(main.mLeftMenu, main.getString(R.string.left_menu_motion_volume_key_user_music_playing)));
         host.stroke(main, greyed[0], greyed[1]); // a tap
         host.idle();
         assertEquals("a greyed row does nothing", musicOnly, LockScreenBase.getInstance(main).isVolumeKeyMusicPlayingEnable());

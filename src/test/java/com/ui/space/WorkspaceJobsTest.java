@@ -353,7 +353,7 @@ public class WorkspaceJobsTest {
 
         LockActivity lock = host.screenOffAndOn();
         text = AppHost.find(LockScreenBase.getInstance(lock).getWidgetSpace(), LsWidgetTextView.class);
-        TextView shown = findText(text, "Hello");
+        TextView shown = AppHost.findText(text, "Hello");
         assertEquals(Gravity.RIGHT | Gravity.BOTTOM, shown.getGravity());
         assertEquals(0xff0000ff, shown.getCurrentTextColor());
         assertEquals(1f, shown.getShadowRadius(), 0f);
@@ -381,7 +381,7 @@ public class WorkspaceJobsTest {
         LockActivity lock = host.screenOffAndOn();
         time = AppHost.find(LockScreenBase.getInstance(lock).getWidgetSpace(), LsWidgetTimeView.class);
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(System.currentTimeMillis());
-        TextView shown = findText(time, now);
+        TextView shown = AppHost.findText(time, now);
         assertNotNull(shown);
         shown.setText("stale");
         host.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK)); // the minute changed
@@ -397,10 +397,10 @@ public class WorkspaceJobsTest {
         WidgetDataManager.add(placed(5, weekday, 100, 200, 60)); // a time widget showing the weekday
         MainActivity main = host.launch();
         LsWidgetTimeView time = AppHost.find(LockScreenBase.getInstance(main).getWidgetSpace(), LsWidgetTimeView.class);
-        assertNotNull(findText(time, new SimpleDateFormat("EEEE", Locale.KOREAN).format(System.currentTimeMillis())));
+        assertNotNull(AppHost.findText(time, new SimpleDateFormat("EEEE", Locale.KOREAN).format(System.currentTimeMillis())));
         PopupWindow menu = openMenu(time);
         tapPopupRow(menu, R.string.ls_widget_timeview_eng);
-        assertNotNull(findText(time, new SimpleDateFormat("EEEE", Locale.US).format(System.currentTimeMillis())));
+        assertNotNull(AppHost.findText(time, new SimpleDateFormat("EEEE", Locale.US).format(System.currentTimeMillis())));
         menu.getContentView().findViewById(R.id.ls_widget_menu_title_listview_close).performClick();
         host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).get(0).getEtcToString().contains("\"mLocalEng\":true"));
     }
@@ -744,9 +744,5 @@ public class WorkspaceJobsTest {
         host.await(() -> WidgetDataManager.getWidgetToAllList(host.app).get(0).getEtcToString().contains("Transparent"));
         String saved = WidgetDataManager.getWidgetToAllList(host.app).get(0).getEtcToString();
         assertTrue(saved, saved.contains("\"mOutlineRoundValue\":33") && saved.contains("\"mBackgroundColor\":" + 0x80ff0000));
-    }
-
-    private static TextView findText(View root, String text) {
-        return (TextView) AppHost.find(root, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
     }
 }
