@@ -66,6 +66,7 @@ public class CustomNotificationService extends NotificationListenerService {
 	public void onDestroy() {
 		if( s_IsDebug ){ printLog("onDestroy"); }
 		mReciever.unregisterReceiver();
+		NOTIFICATION_DATA = null;
 		super.onDestroy();
 	}
 	
@@ -94,7 +95,7 @@ public class CustomNotificationService extends NotificationListenerService {
 	}
 
 	private void initNotificationData() {
-		// The list is filled from getActiveNotifications only once. After that it changes only
+		// The list is filled from getActiveNotifications only once per service lifetime. After that it changes only
 		// through the posted and removed callbacks, which call this first so NOTIFICATION_DATA is
 		// never null when they use it.
 		if( NOTIFICATION_DATA == null ) {
