@@ -279,7 +279,7 @@ public class SqliteOpenHelper extends SQLiteOpenHelper {
 		if(s_dropTable == null || s_createTable == null) return;
 		
 		// The drop and the create share one transaction. On an SQLiteException neither is
-		// committed, and the old table stays as it was.
+		// committed, the old table stays as it was, and the exception goes on to the caller.
 		s_Database.beginTransaction();
 		
 		try {
@@ -301,6 +301,8 @@ public class SqliteOpenHelper extends SQLiteOpenHelper {
 			s_Database.setTransactionSuccessful();
 		} catch(SQLiteException E) {
 			// 실패 시 트랜잭션을 완료하지 않고 종료
+			Log.e(TAG, "reMakeTable failed: " + aTableName, E);
+			throw E;
 		} finally {
 			s_Database.endTransaction();
 		}

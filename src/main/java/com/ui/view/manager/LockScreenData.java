@@ -2,6 +2,7 @@ package com.ui.view.manager;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
@@ -518,10 +519,15 @@ public class LockScreenData {
 			@Override
 			protected Void doInBackground(Void... params) {
 				// Recreates the three tables and deletes the theme and data-cache directories,
-				// then restarts the app as a restore does.
-				SqliteOpenHelper.reMakeTable("FontUsed");
-				SqliteOpenHelper.reMakeTable("WidgetData");
-				SqliteOpenHelper.reMakeTable("CommonInfo");
+				// then restarts the app as a restore does. A table that cannot be rebuilt keeps its
+				// rows, so the directories they point into are kept too.
+				try {
+					SqliteOpenHelper.reMakeTable("FontUsed");
+					SqliteOpenHelper.reMakeTable("WidgetData");
+					SqliteOpenHelper.reMakeTable("CommonInfo");
+				} catch (SQLiteException e) {
+					return null;
+				}
 
 				Tools.FileManager.deleteDirectory(Tools.FileManager.getPathTheme(mMainActivity));
 				Tools.FileManager.deleteDirectory(Tools.FileManager.getPathDataCache(mMainActivity));
