@@ -74,7 +74,7 @@ public class CommonInfoManager {
 													new String[]{
 																MetaData.ATT_ID, 
 																MetaData.ATT_TYPE},
-													MetaData.ATT_KEY + " LIKE ?",
+													MetaData.ATT_KEY + " = ?",
 													new String[]{aKey}, null, null, null);
 			
 			if (SqliteOpenHelper.s_IsDebug)	SqliteOpenHelper.printLog("count: " + c.getCount());
@@ -316,7 +316,7 @@ public class CommonInfoManager {
 									MetaData.ATT_STRING_VALUE, 
 									MetaData.ATT_INT_VALUE, 
 									MetaData.ATT_REAL_VALUE },
-					MetaData.ATT_KEY + " LIKE ?", 
+					MetaData.ATT_KEY + " = ?", 
 					new String[]{ aKey }, null, null, null);
 			if (SqliteOpenHelper.s_IsDebug)	SqliteOpenHelper.printLog("count: " + c.getCount());			
 			
@@ -374,7 +374,7 @@ public class CommonInfoManager {
 		SqliteOpenHelper.getInstance().beginTransaction();
 		try	{
 			// This removes every row that matches the key, not only the first.
-			int result = SqliteOpenHelper.getInstance().delete(MetaData.TABLE_NAME, MetaData.ATT_KEY + " LIKE ?", new String[]{ aKey });
+			int result = SqliteOpenHelper.getInstance().delete(MetaData.TABLE_NAME, MetaData.ATT_KEY + " = ?", new String[]{ aKey });
 			SqliteOpenHelper.getInstance().setTransactionSuccessful();
 			if(SqliteOpenHelper.s_IsDebug) SqliteOpenHelper.printLog("remove count: " + result);
 		} catch (SQLiteException e)	{
