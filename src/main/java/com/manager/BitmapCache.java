@@ -145,17 +145,20 @@ public class BitmapCache {
         HttpGet getRequest = new HttpGet(aUrl);
         Bitmap bmp = null;
 
-        HttpResponse response = httpclient.execute(getRequest);
-        if (response.getStatusLine().getStatusCode() == 200) {
-            HttpEntity entity = response.getEntity();
-            if (entity != null) {
-                // The target size is not used here, so the image is decoded at full resolution.
-                bmp = BitmapFactory.decodeStream(entity.getContent());
+        try {
+            HttpResponse response = httpclient.execute(getRequest);
+            if (response.getStatusLine().getStatusCode() == 200) {
+                HttpEntity entity = response.getEntity();
+                if (entity != null) {
+                    // The target size is not used here, so the image is decoded at full resolution.
+                    bmp = BitmapFactory.decodeStream(entity.getContent());
+                }
             }
+        } finally {
+            // Aborting the request releases the connection whether or not the body was read.
+            getRequest.abort();
+            httpclient.getConnectionManager().shutdown();
         }
-
-        // Aborting the request releases the connection whether or not the body was read.
-        getRequest.abort();
         return bmp;
     }
 
@@ -260,11 +263,14 @@ public class BitmapCache {
         bdBitmapCacheData.mLoadType = LoadType.Resource;
         bdBitmapCacheData.mLoadValue = String.valueOf(aDefaultImgResourceId);
 
-        // For a blank value, -1 clears the view and returns. Any other default id is then loaded
-        // as a resource.
+        // For a blank value, -1 clears the view and returns, and -2 keeps the current image and
+        // returns. Any other default id is then loaded as a resource.
         if(aLoadValue == null || aLoadValue.trim().length() == 0) {
             if(aDefaultImgResourceId == -1) {
                 aImageView.setImageDrawable(null);
+                return bdBitmapCacheData;
+            }
+            else if(aDefaultImgResourceId == -2) {
                 return bdBitmapCacheData;
             }
             else {
@@ -320,7 +326,7 @@ public class BitmapCache {
                 } else {
                     // Without async loading, an uncached image is not loaded at all. Only the
                     // default image is shown.
-                    if (aDefaultImgResourceId != -1) {
+                    if (aDefaultImgResourceId != -1 && aDefaultImgResourceId != -2) {
                         aImageView.setImageResource(aDefaultImgResourceId);
                     }
                 }
@@ -469,8 +475,10 @@ public class BitmapCache {
 
         @Override
         public void run() {
+            boolean acquired = false;
             try {
                 THREAD_SEMAPHORE.acquire();
+                acquired = true;
 
                 boolean isEffectImage = false;
                 int blurRadius = 0;
@@ -611,7 +619,7 @@ public class BitmapCache {
             } finally {
                 // Runs on every exit, including the early returns above, so a permit is never
                 // kept.
-                THREAD_SEMAPHORE.release();
+                if (acquired) THREAD_SEMAPHORE.release();
             }
         }
     }
