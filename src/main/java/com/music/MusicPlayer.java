@@ -157,7 +157,14 @@ public class MusicPlayer
 					}
 
 					// For example, a duration of 185300 ms gives {185300, 185}.
-					totalTime = mPlayer.getDuration();
+					try
+					{
+						totalTime = mPlayer.getDuration();
+					}
+					catch(IllegalStateException e1)
+					{
+						return;
+					}
 					totalTimeSecond = totalTime / 1000;
 
 					// New arrays are built on each pass because the posted runnable reads them
@@ -165,7 +172,14 @@ public class MusicPlayer
 					final int[] total = new int[]
 					{ totalTime, totalTimeSecond };
 
-					currentTime = mPlayer.getCurrentPosition();
+					try
+					{
+						currentTime = mPlayer.getCurrentPosition();
+					}
+					catch(IllegalStateException e1)
+					{
+						return;
+					}
 					currentTimeSecond = currentTime / 1000;
 
 					final int[] current = new int[]
@@ -190,7 +204,7 @@ public class MusicPlayer
 		mPlayerCurrentPositionCheckThread.start();
 	}
 
-	private void pauseCurrentPositionCheckThread()
+	private synchronized void pauseCurrentPositionCheckThread()
 	{
 		if(mPlayerCurrentPositionCheckThread != null)
 		{
@@ -204,7 +218,7 @@ public class MusicPlayer
 		}
 	}
 
-	private void resumeCurrentPositionCheckThread()
+	private synchronized void resumeCurrentPositionCheckThread()
 	{
 		if(mPlayerCurrentPositionCheckThread != null)
 		{
@@ -219,7 +233,7 @@ public class MusicPlayer
 		}
 	}
 
-	private void stopCurrentPositionCheckThread()
+	private synchronized void stopCurrentPositionCheckThread()
 	{
 		if(mPlayerCurrentPositionCheckThread != null)
 		{
@@ -275,6 +289,8 @@ public class MusicPlayer
 
 					// Stream type, volume and the listeners are set only on the first play on this
 					// instance; later calls reuse them.
+					mPlayID = aPlayID;
+
 					if(!mInit)
 					{
 						try
@@ -285,7 +301,6 @@ public class MusicPlayer
 								mMediaPlayer.setVolume(aVolume, aVolume);
 
 							mInit = true;
-							mPlayID = aPlayID;
 
 							mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
 							{
@@ -311,7 +326,7 @@ public class MusicPlayer
 
 											printLog(time);
 											Toast.makeText(mContext, time, Toast.LENGTH_LONG).show();
-											mDebugTime = null;
+											mDebugTime.clear();
 										}
 									}
 
@@ -413,6 +428,7 @@ public class MusicPlayer
 					catch(InterruptedException e1)
 					{
 						e1.printStackTrace();
+						return;
 					}
 
 					mMediaPlayer.reset();
@@ -686,9 +702,9 @@ public class MusicPlayer
 		if(mMediaPlayer != null)
 		{
 			File downloadFile = new File(mContext.getCacheDir(), mStreamingDownloadFileName);
-			// deleteOnExit only schedules the deletion for VM exit.
+			// The cached download belongs to this instance only.
 			if(downloadFile.exists())
-				downloadFile.deleteOnExit();
+				downloadFile.delete();
 
 			stop();
 
