@@ -65,6 +65,7 @@ public class RequestManager {
 	
 	// Only posts/create_post needs a logged-in session; other requests get a plain client.
 	private static HttpClient login(final Controller controller, final Method method) {
+		HttpClient httpClient = null;
 		try {
 			String url = RequestManager.URL + "wp-login.php";
 			
@@ -72,7 +73,7 @@ public class RequestManager {
 				printLog("login url=" + url);
 			}
 
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 
 			// custom, core and respond get a fresh client that has not logged in. The user
 			// controller is not listed, so it falls through to the login post.
@@ -123,6 +124,9 @@ public class RequestManager {
 		}
 		
 		// Returned on a non-200 status or any exception. Callers treat null as a failed login.
+		if (null != httpClient) {
+			httpClient.getConnectionManager().shutdown();
+		}
 		return null;
 	}
 	
@@ -535,6 +539,8 @@ public class RequestManager {
 
 				return postsResponse;
 			}
+
+			httpClient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			e.printStackTrace();
