@@ -560,6 +560,7 @@ public class MainActivity extends Activity
         	{
         		if(keyCode == mDownKey) 
         		{
+        			mDownKey = Integer.MAX_VALUE;
         			onBackKeyEvent();
         			aIsDispatchEvent = true;
         		}
