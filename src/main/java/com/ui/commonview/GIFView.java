@@ -3,12 +3,14 @@ package com.ui.commonview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Movie;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -43,6 +45,10 @@ public class GIFView extends ImageView{
 		setImageDrawable(null);
 		InputStream is = getResources().openRawResource(aRid);
 		mMovie = Movie.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		mMovieBmp = Bitmap.createBitmap(mMovie.width(), mMovie.height(), Bitmap.Config.ARGB_8888);
 		mMovieStartTime = 0;
 	}
@@ -83,6 +89,7 @@ public class GIFView extends ImageView{
     	int relTime = duration > 0 ? (int)((now - mMovieStartTime) % duration) : 0;
     	mMovie.setTime(relTime);
 
+    	mMovieBmp.eraseColor(Color.TRANSPARENT);
     	Canvas mcanvas = new Canvas(mMovieBmp);
     	mMovie.draw(mcanvas, 0, 0, mPaint);
 
