@@ -47,6 +47,7 @@ public class MaskImageView extends ImageView {
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.custom_mask_image_view);
 			// -1 means the first styleable attribute is not set.
 			int mask_rid = a.getResourceId(0, -1);
+			a.recycle();
 			if (mask_rid != -1)
 				setMaskImageBitmapRid(mask_rid);
 		}
@@ -64,7 +65,7 @@ public class MaskImageView extends ImageView {
 
 	@Override
 	public void setImageBitmap(Bitmap bm) {
-		Bitmap sbitmap = null;
+		Bitmap sbitmap = bm;
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			if (mMaskBitmap != null && bm != null) {
 				// Built once from the layout params, so width and height must be exact pixel sizes
@@ -92,8 +93,8 @@ public class MaskImageView extends ImageView {
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			if (mMaskBitmap != null) {
 				if (mRect == null) {
-					int width = getLayoutParams().width;
-					int height = getLayoutParams().height;
+					int width = getWidth();
+					int height = getHeight();
 					mRect = new Rect(0, 0, width, height);
 				}
 				canvas.drawBitmap(mMaskBitmap, null, mRect, mMaskPaint);
