@@ -26,8 +26,8 @@ public class ColorPickerView extends FrameLayout {
                            int aCurrentColor) {
         super(context);
         mCurrentColor = aCurrentColor;
-        // Lowercase ARGB hex without '#' or leading zeros, e.g. white gives "ffffffff".
-        mCurrentColorHex = Integer.toHexString(mCurrentColor);
+        // Eight lowercase ARGB hex digits without '#', e.g. white gives "ffffffff".
+        mCurrentColorHex = String.format("%08x", mCurrentColor);
         initView();
     }
 
@@ -92,7 +92,7 @@ public class ColorPickerView extends FrameLayout {
                 mCurrentColor = color;
                 // Updated before setText below, so the watcher sees text equal to the current hex
                 // and disables Apply.
-                mCurrentColorHex = Integer.toHexString(mCurrentColor);
+                mCurrentColorHex = String.format("%08x", mCurrentColor);
                 if (mColorChangedListener != null) {
                     mColorChangedListener.onColorChanged(color);
                 }
