@@ -154,7 +154,7 @@ public class RightMenuApps extends FrameLayout implements RightMenuFrameInterfac
                             EtcAppData etc = new EtcAppData();
                             etc.mPackage = item.mPackage;
                             etc.mClass = item.mClass;
-                            // addAppsWidget reads mAddData from its own thread instead of taking a
+                            // addAppsWidget hands mAddData to its own thread instead of taking a
                             // parameter, so the field must be filled before that call.
                             mAddData = new SpaceItemData();
                             mAddData.mType = 2;
@@ -226,6 +226,12 @@ public class RightMenuApps extends FrameLayout implements RightMenuFrameInterfac
                             @Override
                             public void run()
                             {
+                                // finishActivity clears the grid's adapter; a page finished
+                                // meanwhile gets its loaded icons released instead.
+                                if (mGridView.getAdapter() == null) {
+                                    adapter.recycle();
+                                    return;
+                                }
                                 // The placeholder adapter from initView is replaced without
                                 // recycling; nothing was ever added to it.
                                 mAdapter = adapter;
@@ -256,13 +262,14 @@ public class RightMenuApps extends FrameLayout implements RightMenuFrameInterfac
                 "addWidget",
                 "Apps",
                 null);
+        final SpaceItemData addData = mAddData;
         new CommonThread(new Runnable()
         {
             @Override
             public void run()
             {
                 // The id returned by the insert is narrowed to int.
-                int rowId = (int) WidgetDataManager.add(mAddData);
+                int rowId = (int) WidgetDataManager.add(addData);
                 if (rowId != -1) {
                     LockScreenBase.getInstance(getContext()).getWidgetSpace().addAppIcon(getContext(), rowId);
                 }
