@@ -62,6 +62,7 @@ public class RightMenuWidget extends FrameLayout implements RightMenuFrameInterf
 	private RightMenuWidgetAdapter mAdapter = null;
 	private ProgressBar mProgressBar = null;
 	private CommonThread mDataInitThread = null;
+	private boolean mFinished = false;
 	private TempAddData mTempData = new TempAddData();
 	
 	public RightMenuWidget(MainActivity aActivity) {
@@ -256,6 +257,10 @@ public class RightMenuWidget extends FrameLayout implements RightMenuFrameInterf
 						new Handler(getContext().getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
+								if(mFinished) {
+									adapter.recycle();
+									return;
+								}
 								mAdapter = adapter;
 								mGridView.setAdapter(mAdapter);
 								removeView(mProgressBar);
@@ -418,6 +423,7 @@ public class RightMenuWidget extends FrameLayout implements RightMenuFrameInterf
 	public void finishActivity() {
 		// Interrupting first keeps the loader from posting a new adapter after this one is
 		// recycled.
+		mFinished = true;
 		if(mDataInitThread != null)
 			mDataInitThread.interrupt();
 		mAdapter.recycle();
