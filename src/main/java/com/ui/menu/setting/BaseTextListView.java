@@ -94,6 +94,7 @@ public class BaseTextListView extends LinearLayout {
 		int text = typedArray.getResourceId(1, -1);
 		int text_sub = typedArray.getResourceId(2, -1);
 		String text_color = typedArray.getString(0);
+		typedArray.recycle();
 
 		if (text != -1) {
 			setText(text);
