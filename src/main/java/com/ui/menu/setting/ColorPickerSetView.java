@@ -63,6 +63,7 @@ public class ColorPickerSetView extends BaseTextListView {
 	}
 
 	private void showColorPicker() {
+		final int originalColor = mColor;
 		ColorPickerView pickerView = new ColorPickerView(getContext(), mColor);
 		// Each change inside the dialog updates mColor at once and reports it through
 		// onChangeColor, before the user applies anything.
@@ -77,8 +78,8 @@ public class ColorPickerSetView extends BaseTextListView {
 			}
 		});
 
-		// The negative button has no handler. On cancel, mColor keeps the last picked color, the
-		// box is not repainted, and the next dialog opens with that color.
+		// On cancel, mColor and the box return to the color held when the dialog opened, and the
+		// listener is told of that color through onChangeColor.
 		new AlertDialog.Builder(getContext())
 				.setView(pickerView)
 				.setTitle(R.string.popup_color_picker_title)
@@ -97,7 +98,28 @@ public class ColorPickerSetView extends BaseTextListView {
 								}
 							}
 						})
-				.setNegativeButton(R.string.cancel, null).show();
+				.setNegativeButton(R.string.cancel,
+						new DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								restoreColor(originalColor);
+							}
+						})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						restoreColor(originalColor);
+					}
+				}).show();
+	}
+
+	private void restoreColor(int aColor) {
+		setColor(aColor);
+		if (mColorPickerListener != null) {
+			mColorPickerListener.onChangeColor(aColor);
+		}
 	}
 
 	@Override
