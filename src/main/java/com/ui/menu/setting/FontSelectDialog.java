@@ -168,7 +168,7 @@ public class FontSelectDialog extends Dialog implements View.OnClickListener {
 			((Button) v).setText(mIsSystemFontShow ? R.string.system_font_hide : R.string.system_font_show);
 
 			// The adapter is null until loading finishes. The button text still flips, and the new
-			// state applies once the adapter is created with system fonts shown.
+			// state applies once the adapter is set on the list.
 			if (mListView.getAdapter() != null)
 				((FontAdapter) mListView.getAdapter()).setSystemFontShow(mIsSystemFontShow);
 
@@ -268,6 +268,7 @@ public class FontSelectDialog extends Dialog implements View.OnClickListener {
 								if (userFontList.size() == 0)
 									findViewById(R.id.font_select_listview_system_font_hide).setVisibility(View.GONE);
 
+								adapter.setSystemFontShow(mIsSystemFontShow);
 								mListView.setAdapter(adapter);
 
 								mLoadingView.setVisibility(View.GONE);
