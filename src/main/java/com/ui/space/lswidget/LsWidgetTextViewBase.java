@@ -173,9 +173,9 @@ abstract public class LsWidgetTextViewBase extends LsWidgetBaseView implements O
 
     public void setTextStyle() {
         final EtcTextViewData etc = (EtcTextViewData)getSpaceData().mEtc;
-        // All paint flags are cleared first, so turning bold or underline off takes effect. Both
+        // The bold and underline flags are cleared first, so turning either off takes effect. Both
         // flags are then rebuilt from etc.
-        mTextView.setPaintFlags(0);
+        mTextView.setPaintFlags(mTextView.getPaintFlags() & ~(Paint.FAKE_BOLD_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG));
         if(etc.mBold) mTextView.setPaintFlags(mTextView.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
         if(etc.mUnderline) mTextView.setPaintFlags(mTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 	}
