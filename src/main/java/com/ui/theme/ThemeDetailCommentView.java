@@ -179,7 +179,9 @@ public class ThemeDetailCommentView extends FrameLayout {
         SpannableStringBuilder sb = new SpannableStringBuilder(s);
         // Html.fromHtml ends a closing paragraph with two line breaks. Dropping the last two
         // characters keeps that gap off the bottom of the comment.
-        sb.replace(sb.length() - 2, sb.length(), "");
+        if (sb.length() >= 2) {
+            sb.replace(sb.length() - 2, sb.length(), "");
+        }
         mContentTextView.setText(sb);
     }
 
