@@ -136,7 +136,9 @@ public class ThemeDetailView extends FrameLayout {
 			@Override
 			public void onClick(View v) {
 				if(mItem != null && mItem.mPost != null){
-					mItem.mPost.like++;
+					if(!mItem.mIsLikeVote){
+						mItem.mPost.like++;
+					}
 					mLikeValue.setText(mItem.mPost.like + "+");
 					if(!mItem.mIsLikeVote){
 						mItem.mIsLikeVote = true;
@@ -442,6 +444,7 @@ public class ThemeDetailView extends FrameLayout {
 		@Override
 		public void run() {
 			final CommonThread currentThread = (CommonThread)CommonThread.currentThread();
+			mSelectOption = null;
 			
 			if(mDownloadFile.exists()){
 				try {
@@ -458,6 +461,13 @@ public class ThemeDetailView extends FrameLayout {
 		            }
 				} catch (Exception e) {
 					e.printStackTrace();
+					try {
+						mSelectOption = new LockScreenData.BackupAndRestoreSelectOption();
+						mSelectOption.restoreInit(mMainActivity, mDownloadFile);
+					} catch (Exception e2) {
+						e2.printStackTrace();
+						mSelectOption = null;
+					}
 				}
 			}
 			
@@ -466,7 +476,7 @@ public class ThemeDetailView extends FrameLayout {
 				public void run() {
 					if(!currentThread.isInterrupted()){
 						mSelectLoading.setVisibility(View.GONE);
-						if(mDownloadFile.exists()){
+						if(mDownloadFile.exists() && mSelectOption != null){
 							mDownloadParent.setVisibility(View.GONE);
 							mApplyButton.setVisibility(View.VISIBLE);
 							mDeleteButton.setVisibility(View.VISIBLE);
@@ -491,6 +501,8 @@ public class ThemeDetailView extends FrameLayout {
 		@Override
 		public void run() {
 			final CommonThread currentThread = (CommonThread)CommonThread.currentThread();
+			final File downloadFile = mDownloadFile;
+			boolean isWriting = false;
 			
 			try {
 	            URL url = new URL(mItem.mThemeUrl);
@@ -500,7 +512,10 @@ public class ThemeDetailView extends FrameLayout {
 	            
 	            if( !mDownloadFile.exists() || (mDownloadFile.exists() && mDownloadFile.length() != lenghtOfFile)){
 		            InputStream input = new BufferedInputStream(url.openStream(), 8192);
-		            OutputStream output = new FileOutputStream(mDownloadFile);
+		            try {
+		            OutputStream output = new FileOutputStream(downloadFile);
+		            isWriting = true;
+		            try {
 	
 		            byte data[] = new byte[1024];
 	
@@ -530,15 +545,23 @@ public class ThemeDetailView extends FrameLayout {
 		                }
 		            }
 		            output.flush();
+		            } finally {
 		            output.close();
+		            }
+		            } finally {
 		            input.close();
+		            }
+		            isWriting = false;
 	            }
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(isWriting && downloadFile.exists()){
+					downloadFile.delete();
+				}
 			}
 			
-			if(currentThread.isInterrupted() && mDownloadFile.exists()){
-				mDownloadFile.delete();
+			if(currentThread.isInterrupted() && downloadFile.exists()){
+				downloadFile.delete();
 			}
 			
 			if(mDownloadFile.exists()){						
