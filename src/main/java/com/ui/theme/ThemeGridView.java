@@ -128,7 +128,7 @@ public class ThemeGridView extends StaggeredGridView {
 
                     // The thread's own interrupt flag is checked after the request, so a load
                     // cancelled by onHide or finishActivity discards its response.
-                    CommonThread currentThread = (CommonThread)Thread.currentThread();
+                    final CommonThread currentThread = (CommonThread)Thread.currentThread();
                     final CategoryPostsResponse response = RequestManager.getCategoryPosts(currentPage);
 
                     // interrupt()
@@ -139,41 +139,44 @@ public class ThemeGridView extends StaggeredGridView {
                             ThemeView.printLog("loadData response=" + (response != null));
                         }
 
-                        // 성공 or 실패(null)
-                        if (response != null) {
-
-                            // DEBUG
-                            if (ThemeView.s_IsDebug) {
-                                ThemeView.printLog("loadData response.pages=" + response.pages);
-                            }
-                            // Example: with response.pages = 3, loading page 3 makes mLoadPage 4,
-                            // which exceeds 3, so it becomes -1 and no more loads start. A null
-                            // response leaves the page unchanged, so the next scroll to the end
-                            // retries it.
-                            mLoadPage++;
-                            if (mLoadPage > response.pages) {
-                                mLoadPage = -1;
-                            }
-                            if (response.posts != null) {
-
-                                for (Post post : response.posts) {
-                                    ThemeListItem item = new ThemeListItem();
-                                    if (item.init(post)) {
-                                        mAdapter.add(item);
-                                    }
-                                }
-                            }
-                        }
-
-                        // 로딩 쓰레드 초기화
-                        mLoadThread = null;
-
-                        // interrupt()
-                        if (currentThread.isInterrupted() == false) {
-
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // A load cancelled by onHide, or replaced by a newer one,
+                                    // leaves the page, adapter and thread reference untouched.
+                                    if (mLoadThread != currentThread || currentThread.isInterrupted()) {
+                                        return;
+                                    }
+
+                                    // 성공 or 실패(null)
+                                    if (response != null) {
+
+                                        // DEBUG
+                                        if (ThemeView.s_IsDebug) {
+                                            ThemeView.printLog("loadData response.pages=" + response.pages);
+                                        }
+                                        // Example: with response.pages = 3, loading page 3 makes mLoadPage 4,
+                                        // which exceeds 3, so it becomes -1 and no more loads start. A null
+                                        // response leaves the page unchanged, so the next scroll to the end
+                                        // retries it.
+                                        mLoadPage++;
+                                        if (mLoadPage > response.pages) {
+                                            mLoadPage = -1;
+                                        }
+                                        if (response.posts != null) {
+
+                                            for (Post post : response.posts) {
+                                                ThemeListItem item = new ThemeListItem();
+                                                if (item.init(post)) {
+                                                    mAdapter.add(item);
+                                                }
+                                            }
+                                        }
+                                    }
+
+                                    // 로딩 쓰레드 초기화
+                                    mLoadThread = null;
+
                                     try {
                                         mLoadingBar.setIndeterminate(false);
                                         if (mAdapter != null) {
@@ -194,7 +197,6 @@ public class ThemeGridView extends StaggeredGridView {
                                     }
                                 }
                             });
-                        }
                     }
                 }
             });
