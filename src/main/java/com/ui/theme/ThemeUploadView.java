@@ -386,6 +386,8 @@ public class ThemeUploadView extends FrameLayout {
                             currentScreenBitmap[0] = resizeBackupScreenBmp;
                         }
                     }
+                } catch (InterruptedException e) {
+                    currentThread.interrupt();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (OutOfMemoryError e) {
@@ -715,24 +717,12 @@ public class ThemeUploadView extends FrameLayout {
                                         // 퍼센트 값 설정
                                         if (mMainActivity != null && !mMainActivity.isFinishing()) {
                                             mMainActivity.changeProgressDialogProgress(progressMage, prs[0]); 
-                                            // Completion is inferred from progress reaching 100,
-                                            // not from the returned result. The view and the
-                                            // selected file are reset at that point.
+                                            // The dialog is hidden when progress reaches 100. The
+                                            // view and the selected file are reset only once the
+                                            // returned result reports success.
                                             if (prs[0] >= 100) {
                                                 mMainActivity.hideProgressDialog();
                                             }
-                                        }
-                                        
-                                        // 100%가 되었을 경우엔 리셋 및 토스트 메세지 출력
-                                        if (prs[0] >= 100) {
-                                            // 파일 제거
-                                            mUploadFile = null;
-                                            
-                                            // 초기화
-                                            resetView();
-                                            
-                                            // 토스트 메세지 출력
-                                            Toast.makeText(getContext(), R.string.upload_theme_complete, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 }
@@ -750,6 +740,22 @@ public class ThemeUploadView extends FrameLayout {
                             if (!currentThread.isInterrupted()) {
                                 // 테마 업로드에 실패했다고 토스트 메세지 전송
                                 Toast.makeText(getContext(), R.string.upload_theme_fail, Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    });
+                } else {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!currentThread.isInterrupted()) {
+                                // 파일 제거
+                                mUploadFile = null;
+                                
+                                // 초기화
+                                resetView();
+                                
+                                // 토스트 메세지 출력
+                                Toast.makeText(getContext(), R.string.upload_theme_complete, Toast.LENGTH_LONG).show();
                             }
                         }
                     });
