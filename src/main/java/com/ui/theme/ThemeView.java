@@ -192,6 +192,7 @@ public class ThemeView extends FrameLayout {
     		mActivity.getActionBar().show();
 
     		// 애니메이션 설정
+			mHandler.removeCallbacksAndMessages(null);
 			setVisibility(View.VISIBLE);
 			startAnimation(AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in));
 			mIsShow = true;
