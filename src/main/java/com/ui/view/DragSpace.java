@@ -468,7 +468,9 @@ public class DragSpace extends FrameLayout implements BaseInterface {
 			mDragTouchEvent = null;
 			mDrawView.invalidate();
 
-			mLockScreenBase.getActivity().setSlidingUnlock();
+			if (mLockScreenBase.getActivity() != null) {
+				mLockScreenBase.getActivity().setSlidingUnlock();
+			}
 		}
 		else {
 			if (mDragState == DragState.START || mDragState == DragState.MOVE) {
@@ -650,12 +652,12 @@ public class DragSpace extends FrameLayout implements BaseInterface {
 	}
 
 	/**
-	 * The point table is rebuilt only when the row or column count changes. Row and column counts
+	 * The point table is rebuilt only when the row or column count or the cell size changes. Row and column counts
 	 * must be positive, or the divisions below fail. Points sit at whole multiples of the cell
 	 * size: a 1080 px width with 4 columns gives x = 0, 270, 540, 810.
 	 */
 	private void setGridMaxValue(int aRow, int aCol) {
-		if (mGridMaxRow != aRow || mGridMaxCol != aCol) {
+		if (mGridMaxRow != aRow || mGridMaxCol != aCol || mGridWidth != mViewWidth / aCol || mGridHeight != mViewHeight / aRow) {
 			mGridMaxRow = aRow;
 			mGridMaxCol = aCol;
 			mGridWidth = mViewWidth / aCol;
@@ -751,12 +753,12 @@ public class DragSpace extends FrameLayout implements BaseInterface {
 				}
 
 				if (mDragInfo.mExpandRect.left > 0) {
+					mDragInfo.mExpandRect.right -= mDragInfo.mExpandRect.left;
 					mDragInfo.mExpandRect.left = 0;
-					mDragInfo.mExpandRect.right += mDragInfo.mExpandRect.left;
 				}
 				if (mDragInfo.mExpandRect.top > 0) {
+					mDragInfo.mExpandRect.bottom -= mDragInfo.mExpandRect.top;
 					mDragInfo.mExpandRect.top = 0;
-					mDragInfo.mExpandRect.bottom += mDragInfo.mExpandRect.top;
 				}
 
 				int tempValue = mDragInfo.getWidth();
@@ -1270,6 +1272,8 @@ public class DragSpace extends FrameLayout implements BaseInterface {
 		public void reset() {
 			mInMusicWindow = mFirstInMusicWindow;
 			mRect.set(mFirstRect);
+			mWidth = mFirstRect.width();
+			mHeight = mFirstRect.height();
 			mExpandRect.setEmpty();
 		}
 
