@@ -482,7 +482,7 @@ public class LockScreenBase extends FrameLayout {
 			if (millisecond[0] == -1) millisecond[0] = 50;
 			((Vibrator) getContext().getSystemService(Service.VIBRATOR_SERVICE)).vibrate(millisecond[0]);
 		} else {
-			((Vibrator) getContext().getSystemService(Service.VIBRATOR_SERVICE)).vibrate(millisecond, 1);		// 第二个参数：重复开始的索引，-1 不重复
+			((Vibrator) getContext().getSystemService(Service.VIBRATOR_SERVICE)).vibrate(millisecond, -1);		// 第二个参数：重复开始的索引，-1 不重复
 		}
 	}
 	
