@@ -1017,6 +1017,7 @@ public class WidgetSpace extends FrameLayout implements View.OnLongClickListener
 			protected void onPostExecute(Void aVoid)
 			{
 				super.onPostExecute(aVoid);
+				mLockScreenBase.getMusicSpace().getMusicWindowWidgetSpace().removeAllViews();
 				removeAllViews();
 				mLockScreenBase.hideProgressDialog();
 
