@@ -263,18 +263,18 @@ abstract public class LockScreenFrameBase extends FrameLayout {
                 if (aSettingValueBase instanceof LockScreenFrameHoneycomb.LockSettingValue) {
                     LockScreenFrameHoneycomb.LockSettingValue settingValue = (LockScreenFrameHoneycomb.LockSettingValue ) aSettingValueBase;
 
-                    // A value of -1 marks a position that is not set and is left as is. Set
-                    // positions are multiplied by scaleW and truncated: 100 at 1.5 becomes 150.
+                    // A value of -1 marks a position that is not set and is left as is. Set X
+                    // positions are multiplied by scaleW, Y by scaleH, and truncated: 100 at 1.5 becomes 150.
                     if (settingValue.mTimePositionX != -1) settingValue.mTimePositionX = (int)((float )settingValue.mTimePositionX * scaleW);
-                    if (settingValue.mTimePositionY != -1) settingValue.mTimePositionY = (int)((float )settingValue.mTimePositionY * scaleW);
+                    if (settingValue.mTimePositionY != -1) settingValue.mTimePositionY = (int)((float )settingValue.mTimePositionY * scaleH);
                     if (settingValue.mUnlockPositionX != -1) settingValue.mUnlockPositionX = (int)((float )settingValue.mUnlockPositionX * scaleW);
-                    if (settingValue.mUnlockPositionY != -1) settingValue.mUnlockPositionY = (int)((float )settingValue.mUnlockPositionY * scaleW);
+                    if (settingValue.mUnlockPositionY != -1) settingValue.mUnlockPositionY = (int)((float )settingValue.mUnlockPositionY * scaleH);
                 } else if (aSettingValueBase instanceof LockScreenFrameJB.LockSettingValue) {
                     LockScreenFrameJB.LockSettingValue settingValue = (LockScreenFrameJB.LockSettingValue ) aSettingValueBase;
                     if (settingValue.mTimePositionX != -1) settingValue.mTimePositionX = (int)((float )settingValue.mTimePositionX * scaleW);
-                    if (settingValue.mTimePositionY != -1) settingValue.mTimePositionY = (int)((float )settingValue.mTimePositionY * scaleW);
+                    if (settingValue.mTimePositionY != -1) settingValue.mTimePositionY = (int)((float )settingValue.mTimePositionY * scaleH);
                     if (settingValue.mGlowPositionX != -1) settingValue.mGlowPositionX = (int)((float )settingValue.mGlowPositionX * scaleW);
-                    if (settingValue.mGlowPositionY != -1) settingValue.mGlowPositionY = (int)((float )settingValue.mGlowPositionY * scaleW);
+                    if (settingValue.mGlowPositionY != -1) settingValue.mGlowPositionY = (int)((float )settingValue.mGlowPositionY * scaleH);
                 }
             }
         }
