@@ -39,6 +39,7 @@ import com.ui.view.LockScreenBase;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -231,6 +232,7 @@ public class LockScreenFrameGesture extends LockScreenFrameBase implements
 							public void onChangeColor(int aColor) {
 							}
 				}));
+		lineColorItem.mDisable = !mBaseSettingValue.mGestureShowing;
 		
 		mGeneralList.add(new AdapterItem(SettingType.CHECKBOX,
 				R.string.left_menu_title_lock_name_gesture_showing,
@@ -371,11 +373,13 @@ public class LockScreenFrameGesture extends LockScreenFrameBase implements
 			spells.delete();
 		}
 		boolean isFileCreated = spells.exists();
+		BufferedInputStream br = null;
+		BufferedOutputStream bw = null;
 		
 		try{
 			if(!isFileCreated){
-				BufferedInputStream br = new BufferedInputStream(aContext.getResources().openRawResource(R.raw.spells));
-				BufferedOutputStream bw =new BufferedOutputStream(new FileOutputStream(spells));
+				br = new BufferedInputStream(aContext.getResources().openRawResource(R.raw.spells));
+				bw =new BufferedOutputStream(new FileOutputStream(spells));
 				// Copies in 1024-byte chunks and writes only the len bytes actually read.
 				byte[] b=new byte[1024];
 				int len;
@@ -388,10 +392,23 @@ public class LockScreenFrameGesture extends LockScreenFrameBase implements
 				return true;
 			}
 		}catch(Exception e){
+			e.printStackTrace();
+			closeQuietly(bw);
+			closeQuietly(br);
+			spells.delete();
 		}
 		
 		// Reached when the file already existed or when the copy threw; every exception is
 		// swallowed.
 		return false;
+	}
+
+	private static void closeQuietly(Closeable aStream){
+		if(aStream != null){
+			try{
+				aStream.close();
+			}catch(Exception e){
+			}
+		}
 	}
 }
