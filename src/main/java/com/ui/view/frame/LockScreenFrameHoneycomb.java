@@ -405,7 +405,7 @@ public class LockScreenFrameHoneycomb extends LockScreenFrameBase implements Vie
         flp.topMargin = y - (mUnlockView.getHeight() / 2);
         mUnlockView.requestLayout();
 
-        mUnlockCurrentPoint = new Point(mTouchPoint);
+        mUnlockCurrentPoint = new Point(x, y);
 
         TranslateAnimation anim = new TranslateAnimation(
                 Animation.ABSOLUTE, translateX - flp.leftMargin,
@@ -512,6 +512,7 @@ public class LockScreenFrameHoneycomb extends LockScreenFrameBase implements Vie
                         try {
                             Thread.sleep(700);
                         } catch (InterruptedException e) {
+                            break;
                         }
                         count++;
                         continue;
@@ -767,9 +768,9 @@ public class LockScreenFrameHoneycomb extends LockScreenFrameBase implements Vie
     //--------------------------------------------------------------------------------
     @Override
     public void recycle() {
-        mInitView = false;
         stopExpandEffect();
         stopDashAnim();
+        mInitView = false;
 
         if (mExpandEffectRunnable != null) {
             // Drops effect posts still queued on the shared handler.
