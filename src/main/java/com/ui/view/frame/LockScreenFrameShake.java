@@ -227,9 +227,12 @@ implements SensorEventListener
 										 - mLastZ) / gabOfTime * 5000;
 
 				// While the measure dialog is open, readings are only collected for display and
-				// never unlock. The previous axes are not updated in this branch.
+				// never unlock. The previous axes are still updated so speeds match the unlock check.
 				if (mSenserMeasurePopup != null && mSenserMeasurePopup.isShowing())
 				{
+					mLastX = mCurrentX;
+					mLastY = mCurrentY;
+					mLastZ = mCurrentZ;
 					// Only distinct integer speeds are kept, sorted highest first. The top one is
 					// shown red and large, the second yellow, the rest small.
 					if (!mSenserMeasureSort.contains((int)mCurrentSpeed))
