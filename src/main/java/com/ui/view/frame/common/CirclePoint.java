@@ -11,7 +11,7 @@ public class CirclePoint {
 	private static final int CIRCLE_POINT_VALUE = 360;
 	private static final float PI = 3.1415926536f;
 
-	private boolean mInit = false; // 데이터가 모두 생성되었는가?
+	private volatile boolean mInit = false; // 데이터가 모두 생성되었는가?
 	private int mX;
 	private int mY;
 	private int mDiameter;
@@ -35,8 +35,11 @@ public class CirclePoint {
 			mCenterPosition.x = aDiameter / 2 + x;
 			mCenterPosition.y = aDiameter / 2 + y;
 
-			if (mInitDataThread != null) {
-				mInitDataThread.interrupt();
+			synchronized (this) {
+				mInit = false;
+				if (mInitDataThread != null) {
+					mInitDataThread.interrupt();
+				}
 			}
 			mInitDataThread = new CommonThread(new Runnable() {
 				@Override
@@ -55,18 +58,33 @@ public class CirclePoint {
 						// the top point (0,-r) and lands in slot 0, and i=0 gives the right point
 						// and lands in slot 90.
 						int position = (i + 90) % CIRCLE_POINT_VALUE;
-						if (mOutlinePoint[position] == null) {
-							mOutlinePoint[position] = new Point(outline_x, outline_y);
-						} else {
-							mOutlinePoint[position].x = outline_x;
-							mOutlinePoint[position].y = outline_y;
+						synchronized (CirclePoint.this) {
+							if (currentThread.isInterrupted()) {
+								return;
+							}
+							if (mOutlinePoint[position] == null) {
+								mOutlinePoint[position] = new Point(outline_x, outline_y);
+							} else {
+								mOutlinePoint[position].x = outline_x;
+								mOutlinePoint[position].y = outline_y;
+							}
 						}
 
 						if (currentThread.isInterrupted()) {
 							return;
 						}
 					}
-					mInit = true;
+					synchronized (CirclePoint.this) {
+						if (!currentThread.isInterrupted()) {
+							float[] drawPoint = new float[CIRCLE_POINT_VALUE * 2];
+							for (int i = 0; i < CIRCLE_POINT_VALUE; i++) {
+								drawPoint[i * 2] = mOutlinePoint[i].x;
+								drawPoint[i * 2 + 1] = mOutlinePoint[i].y;
+							}
+							mDrawPoint = drawPoint;
+							mInit = true;
+						}
+					}
 				}
 			});
 			mInitDataThread.start();
