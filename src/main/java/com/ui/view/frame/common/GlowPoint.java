@@ -37,8 +37,10 @@ public class GlowPoint {
 		mGlowPointPath = aPath;
 		if (mWidth != 0 && mHeight != 0) {
 
-			if (mThread != null) {
-				mThread.interrupt();
+			synchronized (this) {
+				if (mThread != null) {
+					mThread.interrupt();
+				}
 			}
 			mThread = new CommonThread(new Runnable() {
 				@Override
@@ -61,8 +63,8 @@ public class GlowPoint {
 								.copy(Bitmap.Config.ARGB_8888, false);
 					}
 					makePointCloud(pointBitmap);
-					// makePointCloud does not check for interruption, so a superseded run still
-					// finishes and assigns its bitmap; only mInit is withheld.
+					// makePointCloud does not stop early on interruption, so a superseded run still
+					// finishes drawing but does not assign its bitmap; mInit is withheld too.
 					if (!currentThread.isInterrupted()) {
 						mInit = true;
 					}
@@ -81,7 +83,7 @@ public class GlowPoint {
 	}
 
 	public void onSizeChanged(Context aContext, int aWidth, int aHeight) {
-		if (aWidth != 0 && mWidth != aWidth && aHeight != 0 && aHeight != mHeight) {
+		if (aWidth != 0 && aHeight != 0 && (mWidth != aWidth || aHeight != mHeight)) {
 			mWidth = aWidth;
 			mHeight = aHeight;
 			mCenterPoint.x = mWidth / 2;
@@ -137,7 +139,11 @@ public class GlowPoint {
 				}
 			}
 
-			mGlowDrawBitmap = bmp;
+			synchronized (this) {
+				if (!Thread.currentThread().isInterrupted()) {
+					mGlowDrawBitmap = bmp;
+				}
+			}
 		}
 	}
 
