@@ -357,9 +357,10 @@ public class LockScreenFrameTextEdit {
 	private void setTextStyle(TextView... aTextView) {
 		for (int i = 0; i < aTextView.length; i++) {
 			if (aTextView[i] != null) {
-				// Starting from 0 is what lets unchecking bold or underline take effect, but it
-				// also clears every other paint flag the view had.
-				aTextView[i].setPaintFlags(0);
+				// Clearing the bold and underline bits first is what lets unchecking them take
+				// effect, while every other paint flag the view had is kept.
+				aTextView[i].setPaintFlags(aTextView[i].getPaintFlags()
+						& ~(Paint.FAKE_BOLD_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG));
 				if (mBold)
 					aTextView[i].setPaintFlags(aTextView[i].getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 				if (mUnderline)
