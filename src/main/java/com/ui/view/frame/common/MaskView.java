@@ -54,6 +54,7 @@ public class MaskView extends FrameLayout {
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.custom_mask_image_view);
 			// Index 0 of the styleable is the mask resource; -1 means the attribute is absent.
 			int maskRid = a.getResourceId(0, -1);
+			a.recycle();
 			if (maskRid != -1) {
 				setMaskImageBitmapRid(maskRid);
 			}
