@@ -38,6 +38,7 @@ public class ActivityBackgroundCheckThread implements Runnable {
 	private Context mContext = null;
 	
 	private long mCheckTime = -1;
+	private int mStartCount = 0;
 	
 	private String mPackageName = null;
 	private String mClassName = null;
@@ -60,6 +61,7 @@ public class ActivityBackgroundCheckThread implements Runnable {
 	@Override
 	public void run() {
 		while( !mFinish ) {
+			int startCount;
 			synchronized ( mThread ) {
 				try {
 					if( mIsWait ) {
@@ -78,6 +80,7 @@ public class ActivityBackgroundCheckThread implements Runnable {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				startCount = mStartCount;
 			}
 			
 			// Queried outside the lock, so threadStart and finish are not blocked during system
@@ -110,7 +113,11 @@ public class ActivityBackgroundCheckThread implements Runnable {
 					} );
 					
 					// Stops polling after one hide request. A later threadStart resumes it.
-					mIsWait = true;
+					synchronized ( mThread ) {
+						if( startCount == mStartCount ) {
+							mIsWait = true;
+						}
+					}
 				} else if( topActivity.getPackageName().equals( mPackageName ) 
 							|| topActivity.getClassName().equals( mClassName ) ) {
 					
@@ -170,6 +177,7 @@ public class ActivityBackgroundCheckThread implements Runnable {
 				// and -1 means no deadline.
 				mCheckTime = System.currentTimeMillis() + aCheckTime;
 			}
+			mStartCount++;
 			
 			mIsWait = false;
 			
