@@ -129,6 +129,9 @@ public class LockScreenData {
 				}catch(Exception e){
 					e.printStackTrace();
 					// Any failure yields null, which is passed on to onBackupComplete.
+					if(file != null && file.exists() == true){
+						file.delete();
+					}
 					file = null;
 				}
 				return file;
