@@ -39,6 +39,7 @@ private static final String TAG = "cml.WidgetSpaceThreadPool";
 	
 	public void start(){
 		if(runThread == null) {
+			mFinish = false;
 			runThread = new CommonThread(new Runnable() {
 				public void run() {
 					Runnable run = null;
