@@ -171,12 +171,12 @@ public class LockScreenFrameSkinChangeHelperDialog extends Dialog {
                             mChangeSkin = true;
                             BitmapCache.removeBitmapCache(skinImagePath);
                             skinFile.delete();
-                            // An InterruptedException during this pause is only printed, and the
-                            // loop carries on.
+                            // An InterruptedException during this pause ends the loading.
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                return;
                             }
                         }
                     }
