@@ -92,7 +92,7 @@ public class NotificationCenterView extends FrameLayout implements  View.OnClick
 				// mRowMinHeight, which setMode sets to nonzero only in the frame modes.
 				if(mMaxHeight != 0) {
 					// Round the height up to a whole number of rows, capped at the max height
-	            	int mod = h % mRowMinHeight;
+	            	int mod = (mRowMinHeight != 0) ? h % mRowMinHeight : 0;
 	            	// For example, with rows of 96 and h = 250, mod is 58 and the height becomes
 	            	// 288, then is capped at mMaxHeight.
 	            	mNotificationRowLayoutHeight = (mod != 0) ? h - mod + mRowMinHeight : h;
@@ -260,8 +260,8 @@ public class NotificationCenterView extends FrameLayout implements  View.OnClick
 		super.setOnLongClickListener(null); 
 		
 		if(l == null) {
-			mClickListenerView.setOnClickListener(null);
-			mNotificationHelpView.setOnClickListener(null);
+			mClickListenerView.setOnLongClickListener(null);
+			mNotificationHelpView.setOnLongClickListener(null);
 		} else {
 			mClickListenerView.setOnLongClickListener(new OnLongClickListener() {
 				@Override public boolean onLongClick(View v) { l.onLongClick(null); return true; }
