@@ -57,7 +57,6 @@ public class NotificationRowLayoutManager {
 	private ThemeMode mThemeMode = ThemeMode.Black;
 	private Drawable mBigContentBg = null;
 
-    private static Drawable LMP_ANDROID_RID_icon_bg = null;
     private static int LMP_ANDROID_RID_titleColor = Color.parseColor("#1d1d1d");
     private static int LMP_ANDROID_RID_textColor = Color.parseColor("#767676");
     private static int LMP_ANDROID_RID_status_bar_latest_event_content_id = -1;
@@ -465,11 +464,22 @@ public class NotificationRowLayoutManager {
 		View bigContentViewLocal = adaptive.findViewWithTag("bigContentViewLocal");
 		// Reapplies onto the views created at inflation. If the big view did not exist at
 		// inflation, a big view added later is not shown until the row is inflated again.
-		contentRemoteView.reapply(mContext, contentViewLocal);
-		setContent(contentViewLocal);
-		if (bigContentRemoteView != null && bigContentViewLocal != null) {
-			bigContentRemoteView.reapply(mContext, bigContentViewLocal);
-			setContent(bigContentViewLocal);
+		try {
+			contentRemoteView.reapply(mContext, contentViewLocal);
+			setContent(contentViewLocal);
+			if (bigContentRemoteView != null && bigContentViewLocal != null) {
+				bigContentRemoteView.reapply(mContext, bigContentViewLocal);
+				setContent(bigContentViewLocal);
+			}
+		} catch (RuntimeException e) {
+			// The new views do not match the views created at inflation, so the row is inflated again.
+			int index = mNotificationRowLayout.indexOfChild(row);
+			mNotificationRowLayout.removeView(row);
+			View newRow = inflateNotificationRowViews(mContext, entry);
+			if (newRow != null) {
+				mNotificationRowLayout.addView(newRow, index);
+			}
+			return;
 		}
 		PendingIntent contentIntent = notification.getNotification().contentIntent;
 		if (contentIntent != null) {
@@ -492,8 +502,8 @@ public class NotificationRowLayoutManager {
 	    if (view != null) {
 	    	view.setBackgroundColor(0x00000000);
 	    	// In a big view, the nested child that carries the same platform content id gets the
-	    	// theme background. That drawable is created once per theme and then reused for every
-	    	// row.
+	    	// theme background. That drawable is created once per theme and each row gets its own
+	    	// copy of it.
 	    	if ("bigContentViewLocal".equals(aView.getTag())) {
 	    		ViewGroup bigContentViewGroup = (ViewGroup) view;
 	    		int count = bigContentViewGroup.getChildCount();
@@ -509,7 +519,7 @@ public class NotificationRowLayoutManager {
 		    					mBigContentBg = mContext.getResources().getDrawable(R.drawable.notification_white_bg);
 		    				}
 		    			}
-		    			childView.setBackground(mBigContentBg);
+		    			childView.setBackground(mBigContentBg != null ? mBigContentBg.getConstantState().newDrawable() : null);
 		    			break;
 		    		}
 	    		}
@@ -520,20 +530,18 @@ public class NotificationRowLayoutManager {
 	    	view = aView.findViewById(LMP_ANDROID_RID_icon_id);
 		    if (view != null && view instanceof ImageView) {
 		    	// The icon background drawable depends on whether the icon sits inside a
-		    	// LinearLayout. It is loaded into a static field on first use and kept after that.
+		    	// LinearLayout, and each icon gets its own drawable.
 		    	if (view.getParent() instanceof LinearLayout) {
 			    	if (mThemeMode == ThemeMode.Transparent) {
 					    ((ImageView)view).setBackground(null);
 			    	} else if (mThemeMode == ThemeMode.White) {
-			    		if(LMP_ANDROID_RID_icon_bg==null) LMP_ANDROID_RID_icon_bg = mContext.getResources().getDrawable(R.drawable.lmp_noti_icon_bg_2);
-					    ((ImageView)view).setBackground(LMP_ANDROID_RID_icon_bg);
+					    ((ImageView)view).setBackgroundResource(R.drawable.lmp_noti_icon_bg_2);
 			    	}
 		    	} else {
 			    	if (mThemeMode == ThemeMode.Transparent) {
 					    ((ImageView)view).setBackground(null);
 			    	} else if (mThemeMode == ThemeMode.White) {
-			    		if(LMP_ANDROID_RID_icon_bg==null) LMP_ANDROID_RID_icon_bg = mContext.getResources().getDrawable(R.drawable.lmp_noti_icon_bg);
-					    ((ImageView)view).setBackground(LMP_ANDROID_RID_icon_bg);
+					    ((ImageView)view).setBackgroundResource(R.drawable.lmp_noti_icon_bg);
 			    	}
 		    	}
 		    }
