@@ -156,7 +156,9 @@ public class WidgetImageView extends FrameLayout {
 									options.inSampleSize = scaleFactor * 2;
 									options.inPurgeable = true;
 									Bitmap bm = BitmapFactory.decodeResource(mWidgetImageResources, mPreviewImage, options);
-									drawable = new BitmapDrawable(mWidgetImageResources, bm);
+									if (bm != null) {
+										drawable = new BitmapDrawable(mWidgetImageResources, bm);
+									}
 									
 								} catch (OutOfMemoryError e){
 									e.printStackTrace();
@@ -238,6 +240,7 @@ public class WidgetImageView extends FrameLayout {
 	public void setData(WidgetImageData aData) {
 
 		if(mData.equals(aData) == false){
+			if(mData.mImageLoadThread != null) mData.mImageLoadThread.interrupt();
 			mData = aData;
 			
 			mData.setImage(mWidgetImage);
