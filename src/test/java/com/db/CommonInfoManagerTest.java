@@ -40,4 +40,17 @@ public class CommonInfoManagerTest {
         assertEquals(70, CommonInfoManager.getIntValue("background_opacity", 0));
         assertFalse(CommonInfoManager.getBooleanValue("never_set", false));
     }
+
+    @Test
+    public void aKeyMatchesOnlyItselfNotKeysItsUnderscoreOrCaseWouldMatch() {
+        CommonInfoManager.setValue("sound-volume", 9);
+        CommonInfoManager.setValue("Sound_Volume", 3);
+        CommonInfoManager.setValue("sound_volume", 5);
+        assertEquals(9, CommonInfoManager.getIntValue("sound-volume", 0));
+        assertEquals(3, CommonInfoManager.getIntValue("Sound_Volume", 0));
+        CommonInfoManager.deleteValue("sound_volume");
+        assertEquals(0, CommonInfoManager.getIntValue("sound_volume", 0));
+        assertEquals(9, CommonInfoManager.getIntValue("sound-volume", 0));
+        assertEquals(3, CommonInfoManager.getIntValue("Sound_Volume", 0));
+    }
 }

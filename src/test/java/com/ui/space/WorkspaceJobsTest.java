@@ -19,6 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -243,6 +244,16 @@ public class WorkspaceJobsTest {
         tapPopupRow(menu, R.string.music_space_menu_cover_color);
         pickColour(0xff008000);
         assertTrue(CommonInfoManager.getStringValue("key_MusicSpace", "").contains("\"mCoveredFadeColor\":" + 0xff008000));
+        // a see-through pick shows all eight digits; cancelled, the kept colour stays
+        tapPopupRow(menu, R.string.music_space_menu_cover_color);
+        AlertDialog colours = ShadowAlertDialog.getLatestAlertDialog();
+        AppHost.find(colours.getWindow().getDecorView(), ColorPicker.class).setColor(0x00ff0000);
+        assertEquals("00ff0000", ((EditText) colours.findViewById(R.id.color_picker_hex)).getText().toString());
+        colours.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.idle();
+        tapPopupRow(menu, R.string.music_space_menu_cover_color);
+        assertEquals("ff008000", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.color_picker_hex)).getText().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         // the open arrow's picture is replaced by one from the gallery
         tapPopupRow(menu, R.string.popup_skin_change_menu_title);
@@ -357,6 +368,8 @@ public class WorkspaceJobsTest {
         assertEquals(Gravity.RIGHT | Gravity.BOTTOM, shown.getGravity());
         assertEquals(0xff0000ff, shown.getCurrentTextColor());
         assertEquals(1f, shown.getShadowRadius(), 0f);
+        assertTrue("bold, and still smooth", (shown.getPaintFlags() & Paint.FAKE_BOLD_TEXT_FLAG) != 0
+                && (shown.getPaintFlags() & Paint.ANTI_ALIAS_FLAG) != 0);
     }
 
     @Test

@@ -116,6 +116,8 @@ public class ThemeGalleryTest {
 
         main.findViewById(R.id.theme_detail_theme_like_button).performClick();
         host.await(() -> RequestManager.getCategoryPosts(1).posts.get(0).like == 1);
+        main.findViewById(R.id.theme_detail_theme_like_button).performClick();
+        assertEquals("one like a user", "1+", likes.getText().toString());
 
         ((TextView) main.findViewById(R.id.theme_input_comment_name)).setText("Dee");
         ((TextView) main.findViewById(R.id.theme_input_comment_email)).setText("dee@example.com");
