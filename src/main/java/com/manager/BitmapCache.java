@@ -266,11 +266,11 @@ public class BitmapCache {
         // For a blank value, -1 clears the view and returns, and -2 keeps the current image and
         // returns. Any other default id is then loaded as a resource.
         if(aLoadValue == null || aLoadValue.trim().length() == 0) {
-            if(aDefaultImgResourceId == -1) {
+            if(aDefaultImgResourceId == DEFAULT_NO_IMAGE) {
                 aImageView.setImageDrawable(null);
                 return bdBitmapCacheData;
             }
-            else if(aDefaultImgResourceId == -2) {
+            else if(aDefaultImgResourceId == DEFAULT_OLD_IMAGE) {
                 return bdBitmapCacheData;
             }
             else {
@@ -305,9 +305,9 @@ public class BitmapCache {
                     // Placeholder rule: -1 shows nothing, -2 keeps the view's current bitmap, and
                     // any other id shows that resource. If the resource is not a BitmapDrawable,
                     // the placeholder stays empty.
-                    if(aDefaultImgResourceId == -1)
+                    if(aDefaultImgResourceId == DEFAULT_NO_IMAGE)
                         oldBitmap = null;
-                    else if(aDefaultImgResourceId == -2) {
+                    else if(aDefaultImgResourceId == DEFAULT_OLD_IMAGE) {
                         if(aImageView.getDrawable() != null && aImageView.getDrawable() instanceof BitmapDrawable)
                             oldBitmap = ((BitmapDrawable) aImageView.getDrawable()).getBitmap();
                     }
@@ -326,7 +326,7 @@ public class BitmapCache {
                 } else {
                     // Without async loading, an uncached image is not loaded at all. Only the
                     // default image is shown.
-                    if (aDefaultImgResourceId != -1 && aDefaultImgResourceId != -2) {
+                    if (aDefaultImgResourceId != DEFAULT_NO_IMAGE && aDefaultImgResourceId != DEFAULT_OLD_IMAGE) {
                         aImageView.setImageResource(aDefaultImgResourceId);
                     }
                 }

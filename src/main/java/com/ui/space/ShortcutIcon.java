@@ -73,7 +73,7 @@ public class ShortcutIcon extends LockSpaceChildBaseView {
             // A custom icon takes precedence over the package icon. A custom flag with a null file
             // name falls back to the package icon.
             if(etc.mCustomIcon && etc.mCustonIconFileName != null) {
-                BitmapCache.BitmapCacheData loadData = BitmapCache.loadBitmapPath(getContext(), mShortcutImage, -1, etc.mCustonIconFileName);
+                BitmapCache.BitmapCacheData loadData = BitmapCache.loadBitmapPath(getContext(), mShortcutImage, BitmapCache.DEFAULT_NO_IMAGE, etc.mCustonIconFileName);
                 if(loadData != null) {
                     // Resource icons are centered. File icons stretch to FIT_XY once loaded, or
                     // fall back to the default activity icon if loading fails.

@@ -288,7 +288,7 @@ public class ThemeDetailView extends FrameLayout {
 					for(int i = 0; i < mContentImageView.length; ++i){
 						if(imagelistCount > i || ThemeView.s_IsDebug){
 							mContentImageView[i].setVisibility(View.VISIBLE);
-							BitmapCache.loadBitmapUrl(getContext(), mContentImageView[i], -1, mItem.mImageUrls.get(i % imagelistCount)).setImageLoadAnim(android.R.anim.fade_in);
+							BitmapCache.loadBitmapUrl(getContext(), mContentImageView[i], BitmapCache.DEFAULT_NO_IMAGE, mItem.mImageUrls.get(i % imagelistCount)).setImageLoadAnim(android.R.anim.fade_in);
 						}else{
 							mContentImageView[i].setVisibility(View.GONE);
 						}

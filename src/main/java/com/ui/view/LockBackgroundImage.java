@@ -55,7 +55,7 @@ public class LockBackgroundImage extends ImageView {
 			setImageDrawable(null);
 			setAlpha(1.f);
 		} else if (aType == LockBackgroundImage.TYPE_GALLERY) {
-			BitmapCache.BitmapCacheData asyncImage = BitmapCache.loadBitmapPath(getContext(), this, -1, mBackgroundPath);
+			BitmapCache.BitmapCacheData asyncImage = BitmapCache.loadBitmapPath(getContext(), this, BitmapCache.DEFAULT_NO_IMAGE, mBackgroundPath);
 			asyncImage.setImageLoadAnim(android.R.anim.fade_in);
 			// Opacity is stored as a percentage, so 40 gives alpha 0.4.
 			setAlpha(CommonInfoManager.getIntValue("background_opacity_value", 100) / 100.f);

@@ -87,7 +87,7 @@ public class ThemeListAdapter extends BaseAdapter {
 		countView.setText((item.mPost.comment_count) + "+");
 		DynamicHeightImageView imageView = (DynamicHeightImageView)convertView.findViewById(R.id.theme_list_item_image_view);
 		imageView.setHeightRatio(1.6);
-		BitmapCache.loadBitmapUrl(mContext, imageView, -1, item.mImageUrl);
+		BitmapCache.loadBitmapUrl(mContext, imageView, BitmapCache.DEFAULT_NO_IMAGE, item.mImageUrl);
 		// A weak reference lets recycle reach the view without keeping it alive. A reused view is
 		// added again on each call.
 		mRecycleList.add(new WeakReference<View>(convertView));
