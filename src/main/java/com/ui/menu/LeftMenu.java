@@ -1527,10 +1527,7 @@ public class LeftMenu extends LinearLayout implements MenuInterface, View.OnClic
                                                   new OnCheckedChangeListener() {
                                                       @Override
                                                       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                                          // The checkbox shows isGlobalActionDisable, and its
-                                                          // checked state is passed straight to
-                                                          // setGlobalActionEnable.
-                                                          LockScreenBase.getInstance(getContext()).setGlobalActionEnable(isChecked);
+                                                          LockScreenBase.getInstance(getContext()).setGlobalActionDisable(isChecked);
                                                           // 분석코드 - s
                                                           AnalyticsManager.sendEvent(mMainActivity, "MotionMenu", "setGlobalActionEnable", String.valueOf(isChecked), null);
                                                           // 분석코드 - e

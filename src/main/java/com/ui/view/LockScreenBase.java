@@ -595,18 +595,16 @@ public class LockScreenBase extends FrameLayout {
 		mVolumeKeyMusicPlayingEnable = aVolumeKeyMusicPlayingEnable;
 		CommonInfoManager.setValue("volume_key_music_playing_enable", mVolumeKeyMusicPlayingEnable);
 	}
-	private Boolean mGlobalActionEnable = null;
+	private Boolean mGlobalActionDisable = null;
 	public boolean isGlobalActionDisable() {
-		if (mGlobalActionEnable == null) {
-			mGlobalActionEnable = CommonInfoManager.getBooleanValue("globalaction_disable", false);
+		if (mGlobalActionDisable == null) {
+			mGlobalActionDisable = CommonInfoManager.getBooleanValue("globalaction_disable", false);
 		}
-		return mGlobalActionEnable;
+		return mGlobalActionDisable;
 	}
-	public void setGlobalActionEnable(boolean aGlobalActionEnable) {
-		// Writes the same key that isGlobalActionDisable reads, so passing true here makes
-		// isGlobalActionDisable return true.
-		mGlobalActionEnable = aGlobalActionEnable;
-		CommonInfoManager.setValue("globalaction_disable", mGlobalActionEnable);
+	public void setGlobalActionDisable(boolean aGlobalActionDisable) {
+		mGlobalActionDisable = aGlobalActionDisable;
+		CommonInfoManager.setValue("globalaction_disable", mGlobalActionDisable);
 	}
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {

@@ -139,7 +139,7 @@ public class LockScreenEventsTest {
     @Test
     public void thePowerMenuIsClosedWhileTheLockShowsWhenBlocked() {
         LockScreenBase base = showLock();
-        base.setGlobalActionEnable(true); // stored as "globalaction_disable"
+        base.setGlobalActionDisable(true);
         Intent globalActions = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "globalactions");
         host.app.sendBroadcast(globalActions);
         host.idle();
