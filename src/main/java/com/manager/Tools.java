@@ -351,7 +351,7 @@ public class Tools {
 		}
 	}
 
-	private static void close(java.io.Closeable aCloseable) {
+	public static void close(java.io.Closeable aCloseable) {
 		try {
 			if (aCloseable != null) {
 				aCloseable.close();

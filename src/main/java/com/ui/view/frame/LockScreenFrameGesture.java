@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.google.gson.annotations.Expose;
 import com.manager.AnalyticsManager;
+import com.manager.Tools;
 import com.manager.Tools.FileManager;
 import com.obnorel.lockscreen.lite.R;
 import com.ui.menu.setting.BaseTextListView.SettingType;
@@ -39,7 +40,6 @@ import com.ui.view.LockScreenBase;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -393,22 +393,13 @@ public class LockScreenFrameGesture extends LockScreenFrameBase implements
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			closeQuietly(bw);
-			closeQuietly(br);
+			Tools.close(bw);
+			Tools.close(br);
 			spells.delete();
 		}
 		
 		// Reached when the file already existed or when the copy threw; every exception is
 		// swallowed.
 		return false;
-	}
-
-	private static void closeQuietly(Closeable aStream){
-		if(aStream != null){
-			try{
-				aStream.close();
-			}catch(Exception e){
-			}
-		}
 	}
 }
