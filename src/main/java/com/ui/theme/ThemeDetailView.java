@@ -138,9 +138,6 @@ public class ThemeDetailView extends FrameLayout {
 				if(mItem != null && mItem.mPost != null){
 					if(!mItem.mIsLikeVote){
 						mItem.mPost.like++;
-					}
-					mLikeValue.setText(mItem.mPost.like + "+");
-					if(!mItem.mIsLikeVote){
 						mItem.mIsLikeVote = true;
 						new CommonThread(new Runnable() {
 							@Override
@@ -151,6 +148,7 @@ public class ThemeDetailView extends FrameLayout {
 							}
 						}).start();
 					}
+					mLikeValue.setText(mItem.mPost.like + "+");
 				}
 			}
 		});
@@ -447,28 +445,28 @@ public class ThemeDetailView extends FrameLayout {
 			mSelectOption = null;
 			
 			if(mDownloadFile.exists()){
+				// Offline the length stays unknown (-1), and the downloaded file is taken as it is.
+				int lenghtOfFile = -1;
 				try {
 		            URL url = new URL(mItem.mThemeUrl);
 		            URLConnection conection = url.openConnection();
 		            conection.connect();
-		            int lenghtOfFile = conection.getContentLength();
-		            
-		            if(lenghtOfFile <= 0 || mDownloadFile.length() == lenghtOfFile){
-						mSelectOption = new LockScreenData.BackupAndRestoreSelectOption();
-						mSelectOption.restoreInit(mMainActivity, mDownloadFile);
-		            }else{
-		            	mDownloadFile.delete();
-		            }
+		            lenghtOfFile = conection.getContentLength();
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+		            
+	            if(lenghtOfFile <= 0 || mDownloadFile.length() == lenghtOfFile){
 					try {
 						mSelectOption = new LockScreenData.BackupAndRestoreSelectOption();
 						mSelectOption.restoreInit(mMainActivity, mDownloadFile);
-					} catch (Exception e2) {
-						e2.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 						mSelectOption = null;
 					}
-				}
+	            }else{
+	            	mDownloadFile.delete();
+	            }
 			}
 			
 			mHandler.post(new Runnable() {
