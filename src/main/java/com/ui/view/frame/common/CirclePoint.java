@@ -35,6 +35,8 @@ public class CirclePoint {
 			mCenterPosition.x = aDiameter / 2 + x;
 			mCenterPosition.y = aDiameter / 2 + y;
 
+			// Cleared before refilling so lookups fall back to the raw touch point while the table
+			// is partial; an interrupted run leaves it false.
 			synchronized (this) {
 				mInit = false;
 				if (mInitDataThread != null) {
@@ -46,9 +48,6 @@ public class CirclePoint {
 				public void run() {
 					CommonThread currentThread = (CommonThread) Thread.currentThread();
 					final int move = 1;
-					// Cleared before refilling so lookups fall back to the raw touch point while
-					// the table is partial; an interrupted run leaves it false.
-					mInit = false;
 					for (int i = 0; i < CIRCLE_POINT_VALUE; i++) {
 						double angle = (double) (i * move * (PI / 180f));
 						int outline_x = (int) (aRadius * Math.cos(angle)) + mCenterPosition.x;
@@ -68,10 +67,6 @@ public class CirclePoint {
 								mOutlinePoint[position].x = outline_x;
 								mOutlinePoint[position].y = outline_y;
 							}
-						}
-
-						if (currentThread.isInterrupted()) {
-							return;
 						}
 					}
 					synchronized (CirclePoint.this) {
