@@ -166,13 +166,13 @@ public class CustomNotificationService extends NotificationListenerService {
 			// onCreate, onStartCommand and onBind all call this method, so the flag keeps the
 			// receiver from being registered more than once.
 			if( !mIsRegister ){
-				// From TIRAMISU on, the receiver is registered as not exported, so only broadcasts
-				// from this app reach it.
+				// From TIRAMISU on, the receiver is registered as not exported; before it, a sender
+				// must hold the app's signature permission. Either way only this app reaches it.
 				if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ) {
 					CustomNotificationService.this.registerReceiver(this, getIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
 				}
 				else {
-					CustomNotificationService.this.registerReceiver(this, getIntentFilter());
+					CustomNotificationService.this.registerReceiver(this, getIntentFilter(), getPackageName() + ".permission.NOTIFICATION_CENTER_REMOVE", null);
 				}
 				mIsRegister = true;
 			}
