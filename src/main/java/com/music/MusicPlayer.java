@@ -330,9 +330,10 @@ public class MusicPlayer
 										}
 									}
 
+									aMP.start();
+
 									if(mMusicPlayerEvent != null)
 									{
-										aMP.start();
 										mMusicPlayerEvent.onPlayStart(mPlayID, aMP.getDuration());
 									}
 

@@ -29,6 +29,7 @@ import com.db.manager.CommonInfoManager;
 import com.host.AppHost;
 import com.manager.CommonManager;
 import com.manager.Tools;
+import com.music.MusicManager;
 import com.obnorel.lockscreen.lite.R;
 import com.ui.LockActivity;
 import com.ui.space.AppIcon;
@@ -223,6 +224,9 @@ public class LockScreenEventsTest {
         base.onLockHide();
         host.runFrames(lock);
         host.await(() -> playing(players, DataSource.toDataSource(host.app, Uri.fromFile(unlockFile))));
+        // a sound started with no listener for its events plays all the same
+        MusicManager.getInstance().startMusic(host.app, this, lockSound.toString(), null);
+        host.await(() -> playing(players, DataSource.toDataSource(host.app, lockSound)));
     }
 
     @Test
