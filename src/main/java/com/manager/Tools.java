@@ -6,12 +6,14 @@ import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.TypedValue;
 
 import java.io.BufferedInputStream;
@@ -89,9 +91,12 @@ public class Tools {
 
 	/**
 	 * Starts the system crop on aSource; the cropped image is written to the returned file Uri.
+	 * The crop app can't open the app's private file itself, so it is handed a content Uri of the
+	 * app's FileProvider for that file, with leave to write it.
 	 */
 	public static Uri cropImage(Activity aActivity, int aRequestCode, Uri aSource, int aWidth, int aHeight) {
-		Uri output = Uri.fromFile(new File(FileManager.getPathDataCache(aActivity), "crop_temp"));
+		File outputFile = new File(FileManager.getPathDataCache(aActivity), "crop_temp");
+		Uri output = FileProvider.getUriForFile(aActivity, aActivity.getPackageName() + ".fileprovider", outputFile);
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(aSource, "image/*");
 		intent.putExtra("crop", "true");
@@ -103,8 +108,11 @@ public class Tools {
 		intent.putExtra("return-data", false);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+		for (ResolveInfo info : aActivity.getPackageManager().queryIntentActivities(intent, 0)) {
+			aActivity.grantUriPermission(info.activityInfo.packageName, output, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+		}
 		aActivity.startActivityForResult(intent, aRequestCode);
-		return output;
+		return Uri.fromFile(outputFile);
 	}
 
 	public static String getImageFilePath(Context aContext, Uri aUri) {

@@ -59,6 +59,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeftMenuJobsTest {
@@ -240,14 +244,18 @@ public class LeftMenuJobsTest {
         shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        // the crop app writes its result where it was asked to
+        // the crop app writes its result where it was asked to, through the app's provider, as it
+        // can't open the app's own files
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Tools.BitmapManager.writeBitmapImage(photo, output.getPath(), 100, Bitmap.CompressFormat.PNG);
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = host.app.getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
         final File background = new File(Tools.FileManager.getPathDataCache(host.app), "background");
         host.await(() -> CommonInfoManager.getIntValue("background_type", 0) == 2);
         assertTrue(background.exists());
-        assertFalse("the crop's temporary file is consumed", new File(output.getPath()).exists());
+        assertFalse("the crop's temporary file is consumed", new File(Tools.FileManager.getPathDataCache(host.app), "crop_temp").exists());
 
         host.tapMenuRow(R.string.left_menu_screen_background_change);
         pick(R.string.left_menu_screen_background_item_01);
