@@ -44,6 +44,7 @@ import com.ui.lib.simonvt.numberpicker.NumberPicker;
 import com.ui.menu.setting.SettingMenuListAdapter;
 import com.ui.view.LockScreenBase;
 import com.ui.view.frame.LockScreenFrameGlass;
+import com.ui.view.manager.LockScreenData;
 import com.ui.view.manager.LockScreenSound;
 import com.zenlavio.Check;
 
@@ -299,6 +300,30 @@ public class LeftMenuJobsTest {
         pick(1);
         dialogWith(R.id.restore_dialog_content_check_setting).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         host.await(() -> !file.exists());
+    }
+
+    @Test
+    public void aBrokenBackupIsRestoredNoFurtherThanItGoesAndSaysSo() throws Exception {
+        byte[] picture = new byte[4000];
+        new java.util.Random(1).nextBytes(picture);
+        File broken = new File(Tools.FileManager.getPathBackup(host.app), "broken.cmlbackup");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(broken))) {
+            zip.putNextEntry(new ZipEntry(LockScreenData.BACKUP_BACKGROUND_FILE_NAME));
+            zip.write(picture);
+        }
+        try (RandomAccessFile cut = new RandomAccessFile(broken, "rw")) {
+            cut.setLength(1000); // the copy broke off in the middle of the picture
+        }
+        int backgroundType = CommonInfoManager.getIntValue("background_type", 0);
+        host.chooseMenuList(R.string.left_menu_title_other);
+        host.tapMenuRow(R.string.left_menu_other_restore);
+        pick(1);
+        AlertDialog restore = dialogWith(R.id.restore_dialog_content_check_background);
+        assertTrue(((CheckBox) restore.findViewById(R.id.restore_dialog_content_check_background)).isChecked());
+        restore.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.await(() -> shadowOf(host.app).peekNextStartedActivity() != null);
+        assertEquals(host.app.getString(R.string.toast_load_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals("the half picture is not taken for the background", backgroundType, CommonInfoManager.getIntValue("background_type", 0));
     }
 
     /** In the style picker, the user swipes to the style's page and taps it. */

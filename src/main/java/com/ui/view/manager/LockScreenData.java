@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.db.SqliteOpenHelper;
 import com.db.manager.CommonInfoManager;
 import com.db.manager.FontUsedManager;
 import com.manager.Tools;
+import com.obnorel.lockscreen.lite.R;
 import com.ui.MainActivity;
 import com.ui.menu.setting.SettingMenuListAdapter;
 import com.ui.view.LockScreenBase;
@@ -204,15 +206,16 @@ public class LockScreenData {
 	}
 
 	public void doRestore(final File aFile, final BackupAndRestoreSelectOption aSelectOption){
-		final AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+		final AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
 			protected void onPreExecute() {
 				super.onPreExecute();
 				mMainActivity.showProgressDialog();
 			};
 
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected Boolean doInBackground(Void... params) {
 				ArrayList<File> fileList = aSelectOption.getFileList(mMainActivity);
+				boolean restored = true;
 
 				// Database helper is closed so the database file can be overwritten, and it is
 				// reopened below even when the unzip fails.
@@ -222,36 +225,43 @@ public class LockScreenData {
 					restoreUnzip(aFile, fileList, aSelectOption);
 				}catch(Exception e){
 					e.printStackTrace();
+					// A broken archive stops the restore part way: the chosen files are not taken
+					// as restored, only the checks below of what exists are made, and the failure
+					// is shown.
+					restored = false;
 				}
 
 				SqliteOpenHelper.initDbManager(mMainActivity);
 
 				// 배경 이미지가 없으나 타입값이 2일경우
-				if(aSelectOption.mBackgroundImageFile == true){
+				if(restored && aSelectOption.mBackgroundImageFile == true){
 					CommonInfoManager.setValue("background_type", 0x02);
 				}else if(CommonInfoManager.getIntValue("background_type", 0) == 0x02 && (new File(Tools.FileManager.getPathDataCache(mMainActivity), BACKUP_BACKGROUND_FILE_NAME)).exists() == false){
 					CommonInfoManager.setValue("background_type", 1);
 				}
 
 				// 잠금화면 잠금 소리 확인
-				if(aSelectOption.mSoundLockFile == true){
+				if(restored && aSelectOption.mSoundLockFile == true){
 					LockScreenBase.getInstance(mMainActivity).getLockScreenSound().setTurnOffLockSound(LockScreenSound.TypeTurnOffLockSound.TYPE_SELECT);
 				}else if(LockScreenBase.getInstance(mMainActivity).getLockScreenSound().getTurnOffLockSound().equals(LockScreenSound.TypeTurnOffLockSound.TYPE_SELECT) == true && (new File(LockScreenSound.TypeTurnOffLockSound.TYPE_SELECT)).exists() == false){
 					LockScreenBase.getInstance(mMainActivity).getLockScreenSound().setTurnOffLockSound(LockScreenSound.TypeTurnOffLockSound.TYPE_APP);
 				}
 
 				// 잠금화면 해제 소리 확인
-				if(aSelectOption.mSoundUnlockFile == true){
+				if(restored && aSelectOption.mSoundUnlockFile == true){
 					LockScreenBase.getInstance(mMainActivity).getLockScreenSound().setUnlockSound(LockScreenSound.TypeUnlockSound.TYPE_SELECT);
 				}else if(LockScreenBase.getInstance(mMainActivity).getLockScreenSound().getUnlockSound().equals(LockScreenSound.TypeUnlockSound.TYPE_SELECT) == true && (new File(LockScreenSound.TypeUnlockSound.TYPE_SELECT)).exists() == false){
 					LockScreenBase.getInstance(mMainActivity).getLockScreenSound().setUnlockSound(LockScreenSound.TypeUnlockSound.TYPE_APP);
 				}
-				return null;
+				return restored;
 			}
 
 			@Override
-			protected void onPostExecute(Void result) {
+			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
+				if(!result){
+					Toast.makeText(mMainActivity, R.string.toast_load_fail, Toast.LENGTH_LONG).show();
+				}
 
 				// Drops the cached LockScreenBase, then relaunches the app with a cleared task so
 				// everything reloads from the restored data.
